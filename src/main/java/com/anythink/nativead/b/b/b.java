@@ -1,0 +1,25 @@
+package com.anythink.nativead.b.b;
+
+import com.anythink.core.b.a_2;
+
+public interface b {
+
+    void a();
+
+    /**
+     * These methods share names and differ only by parameter type, so the arguments pick the
+     * overload.
+     */
+    void a(long ms);
+
+    void b();
+
+    void a(a_2 aTNativeAd);
+
+    void c();
+
+    void a(String s);
+
+    void b(a_2 aTNativeAd);
+
+}

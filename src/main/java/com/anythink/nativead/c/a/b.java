@@ -1,0 +1,17 @@
+package com.anythink.nativead.c.a;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public abstract class b extends com.anythink.core.c.a.b {
+
+    @Override
+    public boolean isAdReady() {
+        // Always false in this base class; a subclass must override it to report readiness.
+        return false;
+    }
+
+    public abstract void loadNativeAd(Context context, c listener, Map<String, Object> serverExtras, Map<String, Object> localExtras);
+
+}

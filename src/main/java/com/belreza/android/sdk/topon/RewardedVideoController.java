@@ -1,0 +1,144 @@
+package com.belreza.android.sdk.topon;
+
+import com.belreza.android.sdk.StatisticsManager;
+import com.belreza.android.util.Logger2;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class RewardedVideoController
+	implements com.anythink.c.b.b
+{
+	static com.anythink.c.b.a_2 rewardedVideoAd = null;
+
+	static String unitId = "";
+
+	static AppActivity activity = null;
+
+	/**
+	 * True from a load request until either load callback fires. isAdReady checks it to avoid
+	 * stacking requests.
+	 */
+	static boolean loading = false;
+
+	public RewardedVideoController(AppActivity activity, String key)
+	{
+		this.activity = activity;
+		this.unitId = key;
+		rewardedVideoAd = new com.anythink.c.b.a_2(activity, unitId);
+		rewardedVideoAd.a(this);
+		loadRewardedAd();
+
+		Logger2.log("TopOnSDK", "ATRewardedVideoAdImpl ininted");
+	}
+
+	private void loadRewardedAd()
+	{
+		Logger2.log("TopOnSDK", "LOAD REWARDEDVIDEOAD");
+		loading = true;
+		rewardedVideoAd.a();
+	}
+
+	@Override
+	public void a() {
+		loading = false;
+		Logger2.log("TopOnSDK", "onRewardedVideoAdLoaded");
+	}
+
+	@Override
+	public void a(com.anythink.core.b.g adError) {
+		loading = false;
+	}
+
+	@Override
+	public void a(com.anythink.core.b.a_2 adInfo) {
+		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.a());
+		StatisticsManager.onEvent("ADs_rewardedtotal_shown");
+	}
+
+	@Override
+	public void b(com.anythink.core.b.a_2 adInfo) {
+		return;
+	}
+
+	@Override
+	public void a(com.anythink.core.b.g adError, com.anythink.core.b.a_2 adInfo) {
+		StatisticsManager.onEvent("ADs_rewardedtotal_fail");
+	}
+
+	/**
+	 * This callback requests the next ad straight away.
+	 */
+	@Override
+	public void c(com.anythink.core.b.a_2 adInfo) {
+		loadRewardedAd();
+	}
+
+	@Override
+	public void d(com.anythink.core.b.a_2 adInfo) {
+		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.a());
+		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.toString());
+	}
+
+	@Override
+	public void e(com.anythink.core.b.a_2 adInfo) {
+		Logger2.log("TopOnSDK", "ONREWARD");
+		// The JavaScript bridge must be called on the Cocos GL thread, not on the thread that
+		// delivers this callback.
+		activity.runOnGLThread(new Runnable()
+			{
+				public void run()
+				{
+					Cocos2dxJavascriptJavaBridge.evalString("cc.game.emit('showRewardedVideoAds',{type:'onReward'})");
+				}
+			});
+	}
+
+	public void onPause(AppActivity activity)
+	{
+		this.activity = activity;
+		rewardedVideoAd.c();
+	}
+
+	public void onResume(AppActivity activity)
+	{
+		this.activity = activity;
+		rewardedVideoAd.d();
+		Logger2.log("TopOnSDK", "onRewardedVideoAd onResume");
+	}
+
+	/**
+	 * Returns false when no ad is ready and, unless a load is pending, posts a new load to the UI
+	 * thread. Callers have to ask again later.
+	 */
+	public boolean isAdReady()
+	{
+		Logger2.log("TopOnSDK", "isRewardedVideoAdsReady");
+		if (rewardedVideoAd.b()) {
+			return true;
+		}
+		if (!loading) {
+			this.activity.runOnUiThread(new Runnable()
+				{
+				public void run()
+				{
+					loadRewardedAd();
+				}
+			});
+		}
+		return false;
+	}
+
+	public void showAd()
+	{
+		Logger2.log("TopOnSDK", "showRewardedVideoAds");
+		// Does nothing when no ad is ready.
+		if (rewardedVideoAd.b()) {
+			rewardedVideoAd.a(activity);
+		}
+	}
+
+	public void onDestroy()
+	{
+	}
+}

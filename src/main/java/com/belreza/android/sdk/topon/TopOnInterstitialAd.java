@@ -1,0 +1,113 @@
+package com.belreza.android.sdk.topon;
+
+import com.belreza.android.util.Logger2;
+
+import org.cocos2dx.javascript.AppActivity;
+
+/**
+ * loading marks an outstanding request: loadAd sets it, and the a() and a(g) overrides clear it. A
+ * new ad is requested after each close.
+ */
+public class TopOnInterstitialAd implements com.anythink.b.b.b {
+    static AppActivity activity;
+    static String unitId = "";
+    static boolean loading = false;
+    static com.anythink.b.b.a_2 interstitialAd;
+
+
+    public TopOnInterstitialAd(AppActivity activity, String unitId) {
+        TopOnInterstitialAd.activity = activity;
+        TopOnInterstitialAd.unitId = unitId;
+        interstitialAd = new com.anythink.b.b.a_2(activity, TopOnInterstitialAd.unitId);
+        // The listener is registered before the first load so that load's callbacks reach it.
+        interstitialAd.a(this);
+        loadAd();
+        Logger2.log("TopOnSDK", "ATInterstitialAdImpl ininted");
+    }
+
+
+    private void loadAd() {
+        Logger2.log("TopOnSDK", "LOAD INTERSTITIALAD");
+        loading = true;
+        interstitialAd.a();
+    }
+
+
+    @Override
+    public void a() {
+        loading = false;
+        Logger2.log("TopOnSDK", "onInterstitialAdLoaded");
+    }
+
+    @Override
+    public void a(com.anythink.core.b.a_2 adInfo) {
+        Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.a());
+        loadAd();
+    }
+
+    @Override
+    public void a(com.anythink.core.b.g adError) {
+        loading = false;
+    }
+
+    @Override
+    public void b(com.anythink.core.b.a_2 adInfo) {
+        Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.toString());
+        Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.a());
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void b(com.anythink.core.b.g adError) {
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void c(com.anythink.core.b.a_2 adInfo) {
+    }
+
+    public void onResume(AppActivity activity) {
+        TopOnInterstitialAd.activity = activity;
+        interstitialAd.d();
+    }
+
+    public void onPause(AppActivity activity) {
+        TopOnInterstitialAd.activity = activity;
+        interstitialAd.c();
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
+     * If no ad is ready and no request is pending, one is posted and false is still returned, so
+     * callers must ask again. The loading check avoids duplicate requests.
+     */
+    public boolean isInterstitialAdsReady() {
+        Logger2.log("TopOnSDK", "isInterstitialAdsReady");
+        if (interstitialAd.b()) {
+            return true;
+        } else if (!loading) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadAd();
+                }
+            });
+        }
+        return false;
+    }
+
+    public void showInterstitialAds() {
+        Logger2.log("TopOnSDK", "showInterstitialAds");
+        // No readiness check is made here; callers check isInterstitialAdsReady first.
+        interstitialAd.a(activity);
+    }
+
+}
