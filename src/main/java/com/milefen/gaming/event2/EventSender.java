@@ -48,7 +48,7 @@ public class EventSender {
     }
 
     private Logger logger = new Logger(EventSender.class.getSimpleName());
-    private Gson gson = new GsonBuilder().b().create();
+    private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     private EventCache eventStore;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 

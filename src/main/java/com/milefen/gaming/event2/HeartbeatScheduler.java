@@ -31,7 +31,7 @@ public class HeartbeatScheduler implements Runnable {
     private Logger logger = new Logger(HeartbeatScheduler.class.getSimpleName());
     private FirstHeartbeatListener listener;
     private boolean firstHeartbeatSent = false;
-    private Gson gson = new GsonBuilder().b().create();
+    private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     public HeartbeatScheduler(Context context, EventCache eventStore, EventSender eventSender) {
         this.context = context;

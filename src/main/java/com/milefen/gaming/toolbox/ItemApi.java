@@ -30,7 +30,7 @@ public class ItemApi {
                 baseUrl = "http://203.0.113.10:8070";
                 break;
             default:
-                baseUrl = "https://api.vendor.example/";
+                baseUrl = ServerConfig.at("https://api.vendor.example/");
                 break;
         }
 
@@ -53,7 +53,7 @@ public class ItemApi {
             .build();
 
     private Gson gson = new com.google.gson.GsonBuilder()
-            .b()
+            .excludeFieldsWithoutExposeAnnotation()
             .create();
 
     public ItemApi(Context context) {

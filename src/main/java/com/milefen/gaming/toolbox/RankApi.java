@@ -29,7 +29,7 @@ public class RankApi {
                 baseUrl = "http://203.0.113.10:8070/v1/rank";
                 break;
             default:
-                baseUrl = "https://api.vendor.example/v1/rank";
+                baseUrl = ServerConfig.at("https://api.vendor.example/v1/rank");
                 break;
         }
 
@@ -48,7 +48,7 @@ public class RankApi {
             .build();
 
     private Gson gson = new com.google.gson.GsonBuilder()
-            .b()
+            .excludeFieldsWithoutExposeAnnotation()
             .create();
 
     public RankApi(Context context) {

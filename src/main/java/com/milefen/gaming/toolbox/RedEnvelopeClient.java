@@ -27,7 +27,7 @@ public class RedEnvelopeClient {
             .connectTimeout(3, TimeUnit.SECONDS)
             .readTimeout(3, TimeUnit.SECONDS)
             .build();
-    private Gson gson = new GsonBuilder().b().create();
+    private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     static {
         // Chosen once at class load from ServerConfig.environment; Dev gets its own host, every
@@ -37,7 +37,7 @@ public class RedEnvelopeClient {
                 defaultBaseUrl = "http://203.0.113.10:8070/v1/re";
                 break;
             default:
-                defaultBaseUrl = "https://r.sdk.example/v1/re";
+                defaultBaseUrl = ServerConfig.at("https://r.sdk.example/v1/re");
                 break;
         }
     }

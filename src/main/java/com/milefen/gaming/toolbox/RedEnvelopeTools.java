@@ -684,7 +684,7 @@ public class RedEnvelopeTools {
         @Override
         public void run() {
             try {
-                ApiResponse response = api.getWithdrawalRecords();
+                ApiResponse<?> response = api.getWithdrawalRecords();
                 if (response.getCode() == 0) {
                     // Built on the background thread; each status code is mapped through
                     // WithdrawalStatus.fromCode.
@@ -757,7 +757,7 @@ public class RedEnvelopeTools {
                     // succeed() reads these values.
                     loggedIn = true;
                     configLoaded = true;
-                    LocalConfigManager.getInstance().applyConfig(response.getData().getUserId());
+                    LocalConfigManager.getInstance().setReUserId(response.getData().getUserId());
                     accountBalance = response.getData().getBalance();
                     unopenedByType.put(RedEnvelopeType.Default, response.getData().getHasRe());
                     config = response.getData().toRedEnvelopeConfig();

@@ -25,7 +25,7 @@ public class WalletClient {
             .connectTimeout(3, TimeUnit.SECONDS)
             .readTimeout(3, TimeUnit.SECONDS)
             .build();
-    private Gson gson = new GsonBuilder().b().create();
+    private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     static {
         // Fixed at class load; only Dev uses a separate host.
         switch (ServerConfig.environment) {
@@ -33,7 +33,7 @@ public class WalletClient {
                 defaultBaseUrl = "http://203.0.113.10:8070/v1/wl";
                 break;
             default:
-                defaultBaseUrl = "https://r.sdk.example/v1/wl";
+                defaultBaseUrl = ServerConfig.at("https://r.sdk.example/v1/wl");
                 break;
         }
     }

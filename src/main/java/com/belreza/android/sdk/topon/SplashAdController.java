@@ -27,7 +27,7 @@ public class SplashAdController
 	{
 		Logger2.log("TopOnSDK", "showSplashAds");
 
-		Intent intent = new Intent(this.activity, SplashAdShowActivity.class);
+		Intent intent = new Intent(this.activity, NativeSplashActivity.class);
 		intent.putExtra("unitId", unitId);
 		this.activity.startActivity(intent);
 	}

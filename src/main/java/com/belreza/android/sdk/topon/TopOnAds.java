@@ -129,7 +129,7 @@ public class TopOnAds extends AdsSdk
 
         // One lookup is enough, because every native key shares the same controller.
         if (nativeAds != null) {
-            nativeAds.get(nativeAdKey).onPause(activity);
+            nativeAds.get(nativeAdKey).onResume(activity);
         }
     }
 
@@ -148,7 +148,7 @@ public class TopOnAds extends AdsSdk
         }
 
         if (nativeAds != null) {
-            nativeAds.get(nativeAdKey).onResume(activity);
+            nativeAds.get(nativeAdKey).onPause(activity);
         }
     }
 

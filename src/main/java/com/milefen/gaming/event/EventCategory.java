@@ -1,0 +1,6 @@
+package com.milefen.gaming.event;
+
+public enum EventCategory {
+    ErrorEvent,
+    AppEvent
+}

@@ -1,0 +1,57 @@
+// Stand-in for the TopOn/AnyThink ad SDK's interstitial ad: loads at once, is ready until shown, and a show reports shown, then closed.
+package com.anythink.b.b;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.anythink.core.b.g;
+
+public class a_2 {
+    private final String unitId;
+    private b listener;
+    private com.anythink.core.b.a_2 loaded;
+
+    public a_2(Context context, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void a(b listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+        if (TextUtils.isEmpty(unitId)) {
+            if (listener != null) listener.a(new g("2001", "interstitial unit id is empty"));
+            return;
+        }
+        loaded = new com.anythink.core.b.a_2(unitId, "interstitial");
+        if (listener != null) listener.a();
+    }
+
+    public boolean b() {
+        return loaded != null;
+    }
+
+    public void a(Activity activity) {
+        if (loaded == null) {
+            Log.w("ATInterstitial", "show called with no ad ready: " + unitId);
+            return;
+        }
+        // An ad is shown once; it is no longer ready from here on.
+        com.anythink.core.b.a_2 info = loaded;
+        loaded = null;
+        if (listener != null) {
+            listener.c(info);
+            listener.a(info);
+        }
+    }
+
+    // Pause and resume matter only to a playing video, which this stand-in has not.
+    public void c() {
+    }
+
+    public void d() {
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the TopOn/AnyThink ad SDK's rewarded video ad: loads at once, is ready until shown, and a show reports play start, play end, reward, then closed.
+package com.anythink.c.b;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.anythink.core.b.g;
+
+public class a_2 {
+    private final String unitId;
+    private b listener;
+    private com.anythink.core.b.a_2 loaded;
+
+    public a_2(Context context, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void a(b listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+        if (TextUtils.isEmpty(unitId)) {
+            if (listener != null) listener.a(new g("2001", "rewarded video unit id is empty"));
+            return;
+        }
+        loaded = new com.anythink.core.b.a_2(unitId, "rewarded video");
+        if (listener != null) listener.a();
+    }
+
+    public boolean b() {
+        return loaded != null;
+    }
+
+    public void a(Activity activity) {
+        if (loaded == null) {
+            Log.w("ATRewardedVideo", "show called with no ad ready: " + unitId);
+            return;
+        }
+        // An ad is shown once; it is no longer ready from here on (a close may load the next).
+        com.anythink.core.b.a_2 info = loaded;
+        loaded = null;
+        if (listener != null) {
+            listener.a(info);
+            listener.b(info);
+            listener.e(info);
+            listener.c(info);
+        }
+    }
+
+    // Pause and resume matter only to a playing video, which this stand-in has not.
+    public void c() {
+    }
+
+    public void d() {
+    }
+}

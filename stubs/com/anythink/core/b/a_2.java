@@ -1,0 +1,21 @@
+// Stand-in for the TopOn/AnyThink ad SDK's ad info: describes the placement and format an ad came from.
+package com.anythink.core.b;
+
+public class a_2 {
+    private final String unitId;
+    private final String format;
+
+    public a_2(String unitId, String format) {
+        this.unitId = unitId;
+        this.format = format;
+    }
+
+    public String a() {
+        return "network: stand-in, placement: " + unitId + ", format: " + format;
+    }
+
+    @Override
+    public String toString() {
+        return "AdInfo{placement=" + unitId + ", format=" + format + "}";
+    }
+}

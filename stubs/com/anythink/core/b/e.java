@@ -1,0 +1,23 @@
+// Stand-in for the TopOn/AnyThink ad SDK's entry point: init checks the app id and key and answers on the main looper.
+package com.anythink.core.b;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class e {
+
+    public static void a(Context context, final String appId, final String appKey, final f listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
+                    listener.a("app id or app key is empty");
+                } else {
+                    listener.a();
+                }
+            }
+        });
+    }
+}

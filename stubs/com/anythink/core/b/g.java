@@ -1,0 +1,16 @@
+// Stand-in for the TopOn/AnyThink ad SDK's ad error: a code and a message.
+package com.anythink.core.b;
+
+public class g {
+    private final String code;
+    private final String message;
+
+    public g(String code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String d() {
+        return "code: " + code + ", desc: " + message;
+    }
+}

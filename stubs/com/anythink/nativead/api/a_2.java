@@ -1,0 +1,49 @@
+// Stand-in for the TopOn/AnyThink ad SDK's native ad loader: each request makes a new ad at once and reports it loaded.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a_2 {
+    private final Context context;
+    private final String unitId;
+    private final e listener;
+    private Map<String, Object> localExtras = new HashMap<String, Object>();
+    private g loaded;
+    private int loads = 0;
+
+    public a_2(Context context, String unitId, e listener) {
+        this.context = context;
+        this.unitId = unitId;
+        this.listener = listener;
+    }
+
+    public void b(Map<String, Object> localExtras) {
+        this.localExtras = new HashMap<String, Object>(localExtras);
+    }
+
+    public void a(Map<String, String> customParameters) {
+        if (TextUtils.isEmpty(unitId)) {
+            listener.a(new com.anythink.core.b.g("2001", "native unit id is empty"));
+            return;
+        }
+        loads++;
+        Object width = localExtras.get("tt_image_width");
+        int imageWidth = width instanceof Integer ? (Integer) width : 0;
+        loaded = new g(new com.anythink.nativead.c.a.a_2(context, unitId, loads, imageWidth),
+                new com.anythink.core.b.a_2(unitId, "native"));
+        listener.a();
+    }
+
+    /**
+     * Hands out the loaded ad once; null when none is waiting.
+     */
+    public g b() {
+        g ad = loaded;
+        loaded = null;
+        return ad;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the TopOn/AnyThink ad SDK's native ad renderer interface: makes the ad's view, then fills it.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.view.View;
+
+public interface b<T> {
+
+    View a(Context context, int position);
+
+    void a(View view, T ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the TopOn/AnyThink ad SDK's native ad dislike (close) listener.
+package com.anythink.nativead.api;
+
+public interface c {
+
+    void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the TopOn/AnyThink ad SDK's native ad event listener (video start/end/progress, impression, click).
+package com.anythink.nativead.api;
+
+public interface d {
+
+    void a(ATNativeAdView view);
+
+    void b(ATNativeAdView view);
+
+    void a(ATNativeAdView view, int progress);
+
+    void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+
+    void b(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+}
