@@ -1,20 +1,16 @@
 package org.cocos2dx.javascript;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belreza.android.sdk.yoloo.YolooSDK;
 
-import gameserver.GameServer;
-
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
+import support.AppTestSupport;
 
 /**
  * Starts the app as its users do, under Robolectric against the stand-ins (README: the start
@@ -24,11 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     @Test
-    public void start() throws Exception {
-        GameServer server = GameServer.start();
-        System.out.println("game-services stand-in: " + server.url());
-
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    public void start() {
+        AppActivity activity = AppTestSupport.startApp();
+        System.out.println("game-services stand-in: " + AppTestSupport.server().url());
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("AppActivity is up; its content:");
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -38,11 +32,7 @@ public class AppLauncher {
         }
 
         YolooSDK.login(30);
-        long end = System.currentTimeMillis() + 20000;
-        while (Cocos2dxJavascriptJavaBridge.getReceived().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppTestSupport.awaitScript("loginSuccess");
         System.out.println("the script received: " + Cocos2dxJavascriptJavaBridge.getReceived());
     }
 }

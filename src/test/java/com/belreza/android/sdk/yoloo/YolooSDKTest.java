@@ -1,0 +1,116 @@
+package com.belreza.android.sdk.yoloo;
+
+import com.milefen.gaming.toolbox.RankTools;
+
+import gameserver.GameServer;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static support.AppTestSupport.awaitScript;
+import static support.AppTestSupport.server;
+import static support.AppTestSupport.startApp;
+
+/** The game script's calls into YolooSDK against the stand-in server, as the script makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class YolooSDKTest {
+
+    /** The number the script receives under key (quoted or not). */
+    private static int num(String js, String key) {
+        Matcher m = Pattern.compile(key + ":'?(-?\\d+)").matcher(js);
+        assertTrue(key + " in " + js, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** The latest script emitting event. */
+    private static String last(String event) {
+        List<String> received = Cocos2dxJavascriptJavaBridge.getReceived();
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (received.get(i).startsWith("cc.game.emit('" + event + "'")) {
+                return received.get(i);
+            }
+        }
+        throw new AssertionError("no " + event + " in " + received);
+    }
+
+    @Test
+    public void redEnvelopesAndWithdrawals() {
+        GameServer s = server();
+        Map<String, Object> conf = new LinkedHashMap<>(s.redEnvelopeConf);
+        s.redEnvelopeConf.put("P1", 11);
+        s.redEnvelopeConf.put("P2", 22);
+        s.redEnvelopeConf.put("P3", 33);
+        try {
+            startApp();
+            YolooSDK.login(1000000);
+            String login = awaitScript("loginSuccess");
+            assertTrue(login, login.contains(",P1:11,P2:22,P3:33}"));
+            int balance = num(login, "balance");
+            assertTrue(YolooSDK.canShowInterstitial());
+
+            // at a stage's end the open UI shows; a claim while one waits unopened collapses
+            YolooSDK.claimRedEnvelope(1, "stage", true);
+            int remaining = num(awaitScript("claimRedEnvelope"), "remaining");
+            awaitScript("shouldShowOpenRedEnvelopeUI");
+            YolooSDK.claimRedEnvelope(2, "stage", false);
+            awaitScript("shouldPlayRedEnveloperCollapseAnimation");
+            assertEquals(remaining - 1, num(last("claimRedEnvelope"), "remaining"));
+
+            // the server's balance grows by the envelope: the login balance was the server's
+            YolooSDK.openRedEnvelope();
+            String open = awaitScript("openSuccess");
+            balance += s.envelopeAmount;
+            assertEquals(s.envelopeAmount, num(open, "amount"));
+            assertEquals(balance, num(open, "balance"));
+
+            // below the minimum the script is told so, and the balance stays as it was
+            YolooSDK.applyForWithdrawal("name", "phone", "account", 10);
+            awaitScript("showNoEnoughMoneyAlert");
+            startApp();
+            YolooSDK.login(0);
+            assertEquals(balance, num(awaitScript("loginSuccess"), "balance"));
+
+            YolooSDK.applyForWithdrawal("name", "phone", "account", balance + 1);
+            awaitScript("applyForWithdrawalFailed");
+            YolooSDK.applyForWithdrawal("name", "phone", "account", 10);
+            String withdrawn = awaitScript("applyForWithdrawalSuccess");
+            assertEquals(balance - 10, num(withdrawn, "balance"));
+            String orderId = withdrawn.replaceFirst(".*orderId:'([^']*)'.*", "$1");
+            YolooSDK.getAllWithdrawalRecords();
+            String records = awaitScript("getAllWithdrawalRecords");
+            assertTrue(records, records.contains("{orderId:'" + orderId + "',amount:10,"));
+        } finally {
+            s.redEnvelopeConf.clear();
+            s.redEnvelopeConf.putAll(conf);
+        }
+    }
+
+    @Test
+    public void scoreAndRank() {
+        server();
+        AppActivity activity = startApp();
+        YolooSDK.login(1);
+        awaitScript("loginSuccess");
+        int score = RankTools.getsInstance(activity).historyMaxScore() + 1;
+        YolooSDK.markScore(score);
+        int rank = num(awaitScript("updateRankList"), "selfRank");
+        assertTrue(rank > 0);
+
+        YolooSDK.getRank();
+        String result = awaitScript("getRankResult");
+        assertTrue(result, Pattern.compile("\\{name:'我',headImg:'[^']*',ranking:'" + rank + "',score:'" + score + "'}")
+                .matcher(result).find());
+        assertTrue(result, result.endsWith(",selfRank:'" + rank + "',selfScore:" + score + "})"));
+    }
+}
