@@ -1,7 +1,9 @@
-// Stand-in for the TopOn/AnyThink ad SDK's native ad loader: each request makes a new ad at once and reports it loaded.
+// Stand-in for the TopOn/AnyThink ad SDK's native ad loader: each request makes a new ad at once and reports it loaded, or fails when the device has no network.
 package com.anythink.nativead.api;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -28,6 +30,11 @@ public class a_2 {
     public void a(Map<String, String> customParameters) {
         if (TextUtils.isEmpty(unitId)) {
             listener.a(new com.anythink.core.b.g("2001", "native unit id is empty"));
+            return;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            listener.a(new com.anythink.core.b.g("-1", "no network"));
             return;
         }
         loads++;

@@ -1,12 +1,17 @@
-// Stand-in for the TopOn/AnyThink ad SDK's loaded native ad: renders through the caller's renderer, reports the impression, and a click on the ad view.
+// Stand-in for the TopOn/AnyThink ad SDK's loaded native ad: renders through the caller's renderer with a close button, reports the impression, a click on the ad view, and a close.
 package com.anythink.nativead.api;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class g {
     private final com.anythink.nativead.c.a.a_2 content;
     private final com.anythink.core.b.a_2 info;
     private d eventListener;
+    private c closeListener;
     private ATNativeAdView shownIn;
     private boolean destroyed = false;
 
@@ -18,6 +23,7 @@ public class g {
     public void a() {
         destroyed = true;
         eventListener = null;
+        closeListener = null;
         if (shownIn != null) {
             shownIn.setOnClickListener(null);
             shownIn.removeAllViews();
@@ -29,16 +35,28 @@ public class g {
         eventListener = listener;
     }
 
-    // The stand-in shows no close button, so there is no dislike to report.
     public void a(c listener) {
+        closeListener = listener;
     }
 
-    public void a(ATNativeAdView view, b<com.anythink.nativead.c.a.a_2> renderer) {
+    public void a(final ATNativeAdView view, b<com.anythink.nativead.c.a.a_2> renderer) {
         if (destroyed) return;
         View adView = renderer.a(view.getContext(), 0);
         renderer.a(adView, content);
         view.removeAllViews();
         view.addView(adView);
+        TextView close = new TextView(view.getContext());
+        close.setText("Close");
+        close.setTextColor(Color.WHITE);
+        close.setBackgroundColor(Color.argb(0x80, 0, 0, 0));
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (closeListener != null) closeListener.a(view, info);
+            }
+        });
+        view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         shownIn = view;
     }
 

@@ -1,6 +1,9 @@
 package com.belreza.android.sdk;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.belreza.android.sdk.huawei.HuaweiAdsSdk;
 import com.belreza.android.sdk.topon.NativeSplashActivity;
+import com.belreza.android.sdk.topon.TopOnAds;
 import com.yoloo.fangkuai.R;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +35,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppTestSupport.await;
@@ -102,6 +109,58 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void nativeAdShowsAgainAfterAFailedReloadOrAClose() {
+        AppActivity app = startWithAds();
+        ATNativeAdView adView = find(app, ATNativeAdView.class);
+        ViewGroup container = (ViewGroup) adView.getParent();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        AdsManager.showNativeAds(NATIVE_KEYS[0], "absolute", 0);
+        idle();
+
+        // offline, the shown ad's replacement fails to load, and the finished ad is not shown again
+        network.setActiveNetworkInfo(null);
+        AdsManager.hideNativeAds(NATIVE_KEYS[0]);
+        AdsManager.showNativeAds(NATIVE_KEYS[0], "absolute", 0);
+        idle();
+        assertEquals(View.GONE, adView.getVisibility());
+        network.setActiveNetworkInfo(online);
+        AdsManager.hideNativeAds(NATIVE_KEYS[0]);
+        AdsManager.showNativeAds(NATIVE_KEYS[0], "absolute", 0);
+        idle();
+        assertEquals(View.VISIBLE, adView.getVisibility());
+
+        // a closed ad leaves the screen, and the next one shows in the same place
+        labelled(adView, "Close").performClick();
+        assertFalse(adView.isShown());
+        AdsManager.hideNativeAds(NATIVE_KEYS[0]);
+        AdsManager.showNativeAds(NATIVE_KEYS[0], "absolute", 0);
+        idle();
+        assertSame(container, adView.getParent());
+        assertEquals(View.VISIBLE, adView.getVisibility());
+    }
+
+    @Test
+    public void adCallsBeforeTheSdkInitAnswersFindNoAd() throws Exception {
+        AppActivity app = startWithAds();
+        // as in a fresh process whose TopOn init has not answered yet: no ad controller is made
+        for (String name : new String[]{"rewardedAd", "interstitialAd", "bannerAd", "splashAd", "nativeAds"}) {
+            Field controller = TopOnAds.class.getDeclaredField(name);
+            controller.setAccessible(true);
+            controller.set(null, null);
+        }
+        assertFalse(AdsManager.isRewardedVideoAdsReady());
+        assertFalse(AdsManager.isInterstitialAdsReady());
+        AdsManager.showBannerAds();
+        AdsManager.showSplashAds();
+        AdsManager.showNativeAds(NATIVE_KEYS[0], "absolute", 0);
+        AdsManager.hideNativeAds(NATIVE_KEYS[0]);
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void splashAdActivityClosesOnTimeOverSkipOrNoAd() {
         AppActivity app = startWithAds();
         AdsManager.showSplashAds();
@@ -117,14 +176,7 @@ public class AdsManagerTest {
         assertTrue("closed on time over", timed.isFinishing());
 
         NativeSplashActivity skipped = Robolectric.buildActivity(NativeSplashActivity.class, intent).setup().get();
-        ViewGroup container = skipped.findViewById(R.id.native_splash_view);
-        View skip = null;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith("Skip")) {
-                skip = child;
-            }
-        }
+        View skip = labelled(skipped.findViewById(R.id.native_splash_view), "Skip");
         assertFalse(skipped.isFinishing());
         skip.performClick();
         assertTrue("closed on skip", skipped.isFinishing());
@@ -210,6 +262,17 @@ public class AdsManagerTest {
             }
         }
         return null;
+    }
+
+    /** The child of container whose text starts with label. */
+    private static View labelled(ViewGroup container, String label) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(label)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + container);
     }
 
     private static String text(View root, int id) {

@@ -122,6 +122,7 @@ public class NativeAdController
 		if (showing) {
 			if (nativeAd != null) {
 				nativeAd.a();
+				nativeAd = null;
 			}
 		}else if (nativeAd != null) {
 			return;
@@ -170,10 +171,8 @@ public class NativeAdController
 			nativeAd.a(new com.anythink.nativead.api.c() {
 				@Override
 				public void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo) {
-					ViewParent viewParent = view.getParent();
-					if(null != viewParent) {
-						((ViewGroup)viewParent).removeView(view);
-					}
+					// The view is shared by every show, so it stays in its container and is only hidden.
+					view.setVisibility(View.GONE);
 				}
 			});
 

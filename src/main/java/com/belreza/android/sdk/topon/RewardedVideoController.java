@@ -118,6 +118,7 @@ public class RewardedVideoController
 			return true;
 		}
 		if (!loading) {
+			loading = true;
 			this.activity.runOnUiThread(new Runnable()
 				{
 				public void run()

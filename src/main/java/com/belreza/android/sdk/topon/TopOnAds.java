@@ -12,8 +12,8 @@ import org.cocos2dx.javascript.AppActivity;
 
 /**
  * Routes the game's ad calls to one controller per ad format. The controllers are created only
- * after the SDK reports a successful init. Until then they stay null, and the lifecycle methods
- * skip them.
+ * after the SDK reports a successful init. Until then they stay null: the lifecycle methods and the
+ * banner, splash and native calls skip them, and no ad is ready.
  */
 public class TopOnAds extends AdsSdk
 {
@@ -57,6 +57,7 @@ public class TopOnAds extends AdsSdk
         Logger2.log("TopOnSDK", "hideNativeAds");
         // layoutName is both the map key and the suffix of the renderer layout
         // native_ad_item_<layoutName>. It must therefore equal one of the three native ad keys.
+        if (nativeAds == null) return;
         NativeAdController curNativeAd = nativeAds.get(layoutName);
         curNativeAd.hideNativeAd(layoutName);
     }
@@ -65,6 +66,7 @@ public class TopOnAds extends AdsSdk
     public void showNativeAds(String layoutName, String absolute, int top)
     {
         Logger2.log("TopOnSDK", "showNativeAds");
+        if (nativeAds == null) return;
         NativeAdController curNativeAd = nativeAds.get(layoutName);
         curNativeAd.showNativeAd(layoutName, absolute, top);
     }
@@ -156,7 +158,7 @@ public class TopOnAds extends AdsSdk
     public boolean isInterstitialAdsReady()
     {
         Logger2.log("TopOnSDK", "isInterstitialAdsReady");
-        return interstitialAd.isInterstitialAdsReady();
+        return interstitialAd != null && interstitialAd.isInterstitialAdsReady();
     }
 
     @Override
@@ -170,7 +172,7 @@ public class TopOnAds extends AdsSdk
     {
         Logger2.log("TopOnSDK", "isRewardedVideoAdsReady");
         // This may also start a rewarded load in the background when no ad is ready.
-        return rewardedAd.isAdReady();
+        return rewardedAd != null && rewardedAd.isAdReady();
     }
 
     @Override
@@ -191,14 +193,14 @@ public class TopOnAds extends AdsSdk
     public void showSplashAds()
     {
         Logger2.log("TopOnSDK", "showSplashAds");
-        splashAd.showSplashAd();
+        if (splashAd != null) splashAd.showSplashAd();
     }
 
     @Override
     public void hideSplashAds()
     {
         Logger2.log("TopOnSDK", "hideSplashAds");
-        splashAd.hideSplashAd();
+        if (splashAd != null) splashAd.hideSplashAd();
     }
 
     @Override
@@ -217,14 +219,14 @@ public class TopOnAds extends AdsSdk
     public void showBannerAds()
     {
         Logger2.log("TopOnSDK", "showBannerAds");
-        bannerAd.show();
+        if (bannerAd != null) bannerAd.show();
     }
 
     @Override
     public void hideBannerAds()
     {
         Logger2.log("TopOnSDK", "hideBannerAds");
-        bannerAd.hide();
+        if (bannerAd != null) bannerAd.hide();
     }
 
     @Override

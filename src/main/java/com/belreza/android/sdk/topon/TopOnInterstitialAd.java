@@ -5,8 +5,8 @@ import com.belreza.android.util.Logger2;
 import org.cocos2dx.javascript.AppActivity;
 
 /**
- * loading marks an outstanding request: loadAd sets it, and the a() and a(g) overrides clear it. A
- * new ad is requested after each close.
+ * loading marks an outstanding request: loadAd, or the readiness check that posts it, sets it, and
+ * the a() and a(g) overrides clear it. A new ad is requested after each close.
  */
 public class TopOnInterstitialAd implements com.anythink.b.b.b {
     static AppActivity activity;
@@ -94,6 +94,7 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
         if (interstitialAd.b()) {
             return true;
         } else if (!loading) {
+            loading = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

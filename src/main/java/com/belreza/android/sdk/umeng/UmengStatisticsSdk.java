@@ -87,9 +87,13 @@ public class UmengStatisticsSdk extends StatisticsSdk {
     public void onEvent(String name, String value) {
         if (initialized) {
             Map<String, Object> m_tmp = new HashMap<String, Object>(); //存放一组对事件属性的描述的键值对元素.
-            // value must be a decimal integer: "42" gives score 42. Anything else throws
-            // NumberFormatException on the UI thread.
-            int score = Integer.valueOf(value);
+            // A decimal integer such as "42" gives score 42; any other value is sent as it stands.
+            Object score;
+            try {
+                score = Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                score = value;
+            }
             m_tmp.put("score", score);
             UMGameAgent.onEventObject(UmengStatisticsSdk.activity, name, m_tmp);
             Logger2.log("UMSDK", name + " :" + value);

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppTestSupport.startApp;
 
@@ -77,9 +76,10 @@ public class StatisticsTest {
         assertEquals(List.of("game_start", "score {score=42}", "level_start {level=3}",
                 "level_finish {level=3}", "level_fail {level=4}"), since(mark));
 
+        // a value that is not a whole number is sent as it stands
         mark = ShadowMobclickAgent.events.size();
-        assertThrows(NumberFormatException.class, () -> StatisticsManager.onEvent("score", "many"));
-        assertEquals(List.of(), since(mark));
+        StatisticsManager.onEvent("score", "12.5");
+        assertEquals(List.of("score {score=12.5}"), since(mark));
     }
 
     @Test
