@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.milefen.gaming.event.HeartbeatResponse;
 import com.milefen.gaming.event2.CrashReporter;
 import com.milefen.gaming.event2.LocalConfigManager;
 
@@ -77,6 +78,11 @@ public class GameSDKTest {
         assertTrue(GameSDK.canShowInterstitial());
         assertNull(LocalConfigManager.getAdNetworkConfig(2));
         assertEquals(1, finished.get());
+
+        // an answer with code 0 but no data leaves the config as it was
+        LocalConfigManager.getInstance().applyResponse(HeartbeatResponse.fromJson("{\"code\":0}"));
+        assertTrue(GameSDK.canShowInterstitial());
+        assertEquals(1, LocalConfigManager.getAdNetworkConfigs().length);
     }
 
     @Test

@@ -166,8 +166,8 @@ public class LocalConfigManager {
         ResponseTracker.track(response);
         synchronized (this) {
             if (response != null && response.getCode() == 0) {
-                heartbeatResponseData = response.getData();
-                if (heartbeatResponseData != null) {
+                if (response.getData() != null) {
+                    heartbeatResponseData = response.getData();
                     applyConfig(heartbeatResponseData);
                     prefs.edit().putString("resp_data", heartbeatResponseData.toJson()).apply();
                     logger.debug("Conf updated: " + prefs.getAll());

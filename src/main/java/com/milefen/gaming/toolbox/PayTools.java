@@ -137,13 +137,16 @@ public class PayTools {
       this.paying = false;
       return;
     }
+    final Timer timer = new Timer();
     TimerTask timerTask = new TimerTask() {
       @Override
       public void run() {
+        // Each poll has its own timer, so its thread ends here.
+        timer.cancel();
         PayTools.this.queryPayResult();
       }
     };
-    (new Timer()).schedule(timerTask, 1000L);
+    timer.schedule(timerTask, 1000L);
   }
 
   private long currentTimeSeconds() {

@@ -139,7 +139,10 @@ public class RankTools {
         }
       } catch (Exception e) {
         // Unlike the other callbacks, this one runs on the worker thread, not through mainHandler.
-        listener.onFailure(e);
+        // A null listener receives nothing here either.
+        if (listener != null) {
+          listener.onFailure(e);
+        }
         e.printStackTrace();
       }
     }

@@ -7,6 +7,7 @@ import com.milefen.gaming.event2.LocalConfigManager;
 import com.milefen.gaming.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,18 +24,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class RedEnvelopeTools {
     private static RedEnvelopeTools instance;
-    private boolean configLoaded;
-    private boolean loggedIn;
+    private volatile boolean configLoaded;
+    private volatile boolean loggedIn;
     /**
      * Shared by all envelope types and set by the latest successful claim.
      */
-    private boolean isSpecial;
-    private RedEnvelopeConfig config;
+    private volatile boolean isSpecial;
+    private volatile RedEnvelopeConfig config;
     /**
      * Starts at 0. Login, open and withdrawal responses overwrite it; a withdrawal response
      * without a balance keeps the old value.
      */
-    private Integer accountBalance;
+    private volatile Integer accountBalance;
     private Map<RedEnvelopeType, Boolean> unopenedByType;
     /**
      * Holds the reId of the last claim per type whose envelope count was above 1. DoubleTask reads
@@ -58,7 +59,8 @@ public class RedEnvelopeTools {
     private RedEnvelopeTools(final Context context) {
         api = new RedEnvelopeClient(context);
         mainHandler = new Handler(context.getMainLooper());
-        unopenedByType = new HashMap<>();
+        // Written on the background thread and read on the caller's.
+        unopenedByType = Collections.synchronizedMap(new HashMap<>());
         doubleIdByType = new HashMap<>();
         // resetState never touches the two maps, so unopened and doubling state survive a reset.
         resetState();
@@ -529,10 +531,9 @@ public class RedEnvelopeTools {
         // BEGIN EXECUTE ON MAIN THREAD
         //region EXECUTE ON MAIN THREAD
 
-        private void succeed(int envelopeCount, int toRemain) {
-            // The unopened flag and isSpecial are read when this runs on the main thread, not
-            // copied from the response.
-            listener.onSuccess(getUnopened(type, false), envelopeCount, isSpecial, toRemain);
+        private void succeed(boolean unopened, int envelopeCount, boolean isSpecial, int toRemain) {
+            // The unopened flag and isSpecial are this claim's, taken before the post.
+            listener.onSuccess(unopened, envelopeCount, isSpecial, toRemain);
         }
 
         private void failWithResponse(ApiResponse response) {
@@ -574,7 +575,9 @@ public class RedEnvelopeTools {
                     } else {
                         doubleIdByType.remove(type);
                     }
-                    mainHandler.post(() -> succeed(envelopeCount, numberRemain));
+                    boolean unopened = getUnopened(type, false);
+                    boolean special = RedEnvelopeTools.this.isSpecial;
+                    mainHandler.post(() -> succeed(unopened, envelopeCount, special, numberRemain));
                 } else {
                     mainHandler.post(() -> failWithResponse(response));
                 }
@@ -720,8 +723,8 @@ public class RedEnvelopeTools {
         // BEGIN EXECUTE ON MAIN THREAD
         //region EXECUTE ON MAIN THREAD
 
-        private void succeed() {
-            listener.onSuccess(loggedIn, getUnopened(RedEnvelopeType.Default, false), accountBalance, config);
+        private void succeed(boolean enabled, boolean unopened, Integer balance, RedEnvelopeConfig config) {
+            listener.onSuccess(enabled, unopened, balance, config);
         }
 
         private void failWithException(Exception exception) {
@@ -736,7 +739,12 @@ public class RedEnvelopeTools {
         }
 
         private void postSuccess() {
-            mainHandler.post(LoginTask.this::succeed);
+            // The state this login's run() left, taken before the post.
+            boolean enabled = loggedIn;
+            boolean unopened = getUnopened(RedEnvelopeType.Default, false);
+            Integer balance = accountBalance;
+            RedEnvelopeConfig loadedConfig = config;
+            mainHandler.post(() -> succeed(enabled, unopened, balance, loadedConfig));
         }
 
         //endregion
@@ -754,7 +762,7 @@ public class RedEnvelopeTools {
                     resetState();
                 } else if (response.getCode() == 0) {
                     // State is written here on the background thread before the success post, so
-                    // succeed() reads these values.
+                    // postSuccess() takes these values.
                     loggedIn = true;
                     configLoaded = true;
                     LocalConfigManager.getInstance().setReUserId(response.getData().getUserId());

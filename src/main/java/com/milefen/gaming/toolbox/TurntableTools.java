@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class TurntableTools {
     private static TurntableTools instance;
-    private boolean configLoaded;
-    private boolean loggedIn;
-    private CommonConfig config;
+    private volatile boolean configLoaded;
+    private volatile boolean loggedIn;
+    private volatile CommonConfig config;
 
     private final WalletClient api;
     private final Handler mainHandler;
@@ -102,7 +102,9 @@ public class TurntableTools {
             // are empty strings.
             final String startTime = response.getData() != null ? response.getData().getStartDate() : "";
             final String endTime = response.getData() != null ? response.getData().getEndDate() : "";
-            mainHandler.post(() -> notifySuccess(startTime, endTime));
+            final boolean enabled = loggedIn;
+            final CommonConfig loadedConfig = config;
+            mainHandler.post(() -> notifySuccess(enabled, startTime, endTime, loadedConfig));
         }
 
         private void postFailure(final Exception exception) {
@@ -114,9 +116,9 @@ public class TurntableTools {
             });
         }
 
-        private void notifySuccess(String startTime, String endTime) {
-            // config is read when the posted runnable runs, after run() has updated it.
-            listener.onSuccess(loggedIn, startTime, endTime, config);
+        private void notifySuccess(boolean enabled, String startTime, String endTime, CommonConfig config) {
+            // The state is the one this login's run() left, taken before the post.
+            listener.onSuccess(enabled, startTime, endTime, config);
         }
 
         //endregion
@@ -133,9 +135,9 @@ public class TurntableTools {
                 if (response.getCode() == -200) {
                     resetState();
                 } else if (response.getCode() == 0) {
+                    config = response.getData().toCommonConfig();
                     loggedIn = true;
                     configLoaded = true;
-                    config = response.getData().toCommonConfig();
                 } else {
                     // Any other code clears state and reports a RedEnvelopeException. An exception
                     // instead leaves the state unchanged.

@@ -1,5 +1,6 @@
 package com.belreza.android.sdk.yoloo;
 
+import com.milefen.gaming.toolbox.RankApi;
 import com.milefen.gaming.toolbox.RankTools;
 
 import gameserver.GameServer;
@@ -10,14 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static support.AppTestSupport.await;
 import static support.AppTestSupport.awaitScript;
 import static support.AppTestSupport.server;
 import static support.AppTestSupport.startApp;
@@ -112,5 +117,44 @@ public class YolooSDKTest {
         assertTrue(result, Pattern.compile("\\{name:'我',headImg:'[^']*',ranking:'" + rank + "',score:'" + score + "'}")
                 .matcher(result).find());
         assertTrue(result, result.endsWith(",selfRank:'" + rank + "',selfScore:" + score + "})"));
+    }
+
+    @Test
+    public void aScoreThatFailsToSendWithNoListenerLeavesTheWorkerRunning() throws Exception {
+        server();
+        AppActivity activity = startApp();
+        YolooSDK.login(1);
+        awaitScript("loginSuccess");
+        RankTools tools = RankTools.getsInstance(activity);
+        Field client = RankTools.class.getDeclaredField("rankClient");
+        client.setAccessible(true);
+        Object reachable = client.get(tools);
+        // nothing listens on port 1, so each score request throws
+        client.set(tools, new RankApi(activity, "http://127.0.0.1:1/v1/rank", null, 0));
+        try {
+            int score = tools.historyMaxScore() + 1;
+            List<Thread> failedOn = new CopyOnWriteArrayList<>();
+            RankTools.MarkScoreListener listener = new RankTools.MarkScoreListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    failedOn.add(Thread.currentThread());
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onUpdateTheList(int rank) {
+                }
+            };
+            tools.markScore(score, listener);
+            tools.markScore(score, null);
+            tools.markScore(score, listener);
+            await("both failures", () -> failedOn.size() == 2);
+            assertSame(failedOn.get(0), failedOn.get(1));
+        } finally {
+            client.set(tools, reachable);
+        }
     }
 }
