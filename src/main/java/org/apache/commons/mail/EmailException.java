@@ -1,34 +1,34 @@
-package org.apache.a.a;
+package org.apache.commons.mail;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
 
-public class c extends Exception {
-    private final Throwable c;
+public class EmailException extends Exception {
+    private final Throwable rootCause;
 
-    public c() {
-        c = null;
+    public EmailException() {
+        rootCause = null;
     }
 
-    public c(String msg) {
+    public EmailException(String msg) {
         super(msg);
-        c = null;
+        rootCause = null;
     }
 
-    public c(String msg, Throwable cause) {
+    public EmailException(String msg, Throwable cause) {
         super(msg);
-        this.c = cause;
+        this.rootCause = cause;
     }
 
-    public c(Throwable cause) {
+    public EmailException(Throwable cause) {
         // Takes the cause's message as its own, or null when cause is null.
         super(cause == null ? null : cause.getMessage());
-        this.c = cause;
+        this.rootCause = cause;
     }
 
     @Override
     public Throwable getCause() {
-        return c;
+        return rootCause;
     }
 
     @Override
@@ -52,14 +52,14 @@ public class c extends Exception {
             super.printStackTrace(out);
             // Prints the cause itself only when Throwable lacks getCause; otherwise super already
             // prints it through the overridden getCause.
-            if (!b && c != null) {
+            if (!getCauseSupported && rootCause != null) {
                 out.print("Caused by: ");
-                c.printStackTrace(out);
+                rootCause.printStackTrace(out);
             }
         }
     }
 
-    static Class a(String className) {
+    static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {
@@ -68,21 +68,21 @@ public class c extends Exception {
         }
     }
 
-    static Class a;
+    static Class throwableClass;
 
-    private static final boolean b;
+    private static final boolean getCauseSupported;
 
     static {
-        boolean getCauseSupported;
+        boolean causeSupported;
         try {
-            if (a == null) {
-                a = a("java.lang.Throwable");
+            if (throwableClass == null) {
+                throwableClass = classForName("java.lang.Throwable");
             }
-            a.getDeclaredMethod("getCause", new Class[0]);
-            getCauseSupported = true;
+            throwableClass.getDeclaredMethod("getCause", new Class[0]);
+            causeSupported = true;
         } catch (NoSuchMethodException e) {
-            getCauseSupported = false;
+            causeSupported = false;
         }
-        b = getCauseSupported;
+        getCauseSupported = causeSupported;
     }
 }
