@@ -26,7 +26,7 @@ public class GameSDK {
     public static void initialize(final Application application, String key, String channel, final InitializeListener listener) {
         GameSDK.appKey = key;
         GameSDK.channel = channel;
-        LocalConfigManager.init2(application);
+        LocalConfigManager.init(application);
 
         EventCache eventCache = new EventCache(application);
         EventSender eventSender = new EventSender(eventCache);

@@ -8,12 +8,12 @@ import java.net.URI;
  * a trailing slash).
  */
 public class ServerConfig {
-    public enum Environment2 {
+    public enum Environment {
         Dev,
         Release
     }
 
-    public static Environment2 environment = Environment2.Release;
+    public static Environment environment = Environment.Release;
 
     private static final String server = System.getProperty("gamesdk.server");
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Heartbeat settings live in memory, user values in the "gamesdk.conf" prefs. getInstance() throws
- * until init2() has run.
+ * until init() has run.
  */
 public class LocalConfigManager {
     private static LocalConfigManager instance;
@@ -42,7 +42,7 @@ public class LocalConfigManager {
      * Not synchronized. The first call wins; later calls only warn and keep the first context's
      * prefs.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (instance != null) {
             Log.w("GameSDK", LocalConfigManager.class.getSimpleName() + " already initialized");
             return;

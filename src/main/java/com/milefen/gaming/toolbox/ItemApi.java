@@ -149,7 +149,7 @@ public class ItemApi {
         params.setItemIndex(itemIndex);
         params.setPct(pct);
 
-        if (ServerConfig.environment == ServerConfig.Environment2.Dev) {
+        if (ServerConfig.environment == ServerConfig.Environment.Dev) {
             params.setIp("192.168.106.205");
         }
 
