@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * An event as it goes on the wire: its message type, its time and the entries it carries. The
- * retry count, cached JSON and sdk tag are local bookkeeping and are not sent.
+ * cache id, cached JSON and endpoint are local bookkeeping and are not sent.
  */
 public abstract class BaseEvent {
 
@@ -29,9 +29,9 @@ public abstract class BaseEvent {
     @SerializedName("events")
     private List<Map<String, Object>> events;
 
-    private int retryCount;
+    private int cacheId;
     private String cachedJson;
-    private String sdkTag;
+    private String endpoint;
 
     protected BaseEvent(EventType type) {
         this.messageType = type.getName();
@@ -68,23 +68,23 @@ public abstract class BaseEvent {
         return events;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getCacheId() {
+        return cacheId;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setCacheId(int cacheId) {
+        this.cacheId = cacheId;
     }
 
     public void setCachedJson(String cachedJson) {
         this.cachedJson = cachedJson;
     }
 
-    public String getSdkTag() {
-        return sdkTag;
+    public String getEndpoint() {
+        return endpoint;
     }
 
-    public void setSdkTag(String sdkTag) {
-        this.sdkTag = sdkTag;
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
     }
 }

@@ -48,7 +48,7 @@ public class EventCache
             @SuppressWarnings("rawtypes")
             Class clazz = Class.forName(type);
             event = (BaseEvent) BaseEvent.fromJson(new String(payload), clazz);
-            event.setRetryCount(id);
+            event.setCacheId(id);
             event.setCachedJson(new String(payload));
         } catch (Throwable t) {
             logger.exception(t);
@@ -90,12 +90,12 @@ public class EventCache
                 }
             }
         } catch (Throwable t) {
-            logger.e(t.getMessage());
+            logger.error(t.getMessage());
         } finally {
             try {
                 c.close();
             } catch (Throwable t) {
-                logger.e(t.getMessage());
+                logger.error(t.getMessage());
             }
         }
 

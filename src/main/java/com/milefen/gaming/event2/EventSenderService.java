@@ -42,9 +42,9 @@ public class EventSenderService implements Runnable {
                         for (EventSender.SyncEventSentResult result : resultList) {
                             if (result.getThrowable() == null) {
                                 if (result.getStatusCode() == 200) {
-                                    // The cache entry is addressed by appEvent.getRetryCount().
+                                    // The cache entry is addressed by appEvent.getCacheId().
                                     // The same value is passed on the success and failure paths.
-                                    int res = eventStore.deleteEvents(appEvent.getRetryCount());
+                                    int res = eventStore.deleteEvents(appEvent.getCacheId());
                                     logger.debug("Event sent success. Remove result: " + res);
                                     if (LocalConfigManager.getInstance().isDebugMode()
                                             && appEvent.getEvents() != null) {
@@ -53,12 +53,12 @@ public class EventSenderService implements Runnable {
                                 } else {
                                     // A non-200 status keeps the event and only updates its last
                                     // time, so a later pass picks it up again.
-                                    int res = eventStore.updateLastTime(appEvent.getRetryCount());
+                                    int res = eventStore.updateLastTime(appEvent.getCacheId());
                                     logger.verbose("Event sent failed, response: " + result.getStatusCode() + ". Update last update time, result: " + res);
                                 }
                             } else {
                                 logger.debug(result.getThrowable());
-                                int res = eventStore.updateLastTime(appEvent.getRetryCount());
+                                int res = eventStore.updateLastTime(appEvent.getCacheId());
                                 logger.verbose("Event sent failed. Update last update time, result: " + res);
                             }
                         }

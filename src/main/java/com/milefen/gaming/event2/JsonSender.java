@@ -34,11 +34,11 @@ class JsonSender implements Runnable {
     }
 
     private JsonSender(BaseEvent event, Map<EventSender.EventHeader, Object> headers, EventSender.EventSendCallback callback) {
-        // Must run first: it writes the chosen URL into the passed event's sdk tag, which is read
+        // Must run first: it writes the chosen URL into the passed event's endpoint, which is read
         // back just below as the endpoint.
         setEndpoint(event);
 
-        endpoints.add(event.getSdkTag());
+        endpoints.add(event.getEndpoint());
 
         if (endpoints.size() == 0) {
             throw new InvalidParameterException("Endpoint not set");
@@ -76,7 +76,7 @@ class JsonSender implements Runnable {
         if (messageType == null) {
             logger.verbose("MessageType not found for " + event);
         }
-        event.setSdkTag(EventType.HEARTBEAT.matches(messageType) ? EventSender.heartbeatUrl : EventSender.reportUrl);
+        event.setEndpoint(EventType.HEARTBEAT.matches(messageType) ? EventSender.heartbeatUrl : EventSender.reportUrl);
     }
 
     List<EventSender.SyncEventSentResult> sendSync() {

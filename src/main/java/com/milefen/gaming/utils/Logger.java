@@ -55,10 +55,6 @@ public class Logger {
         Log.w(tag, String.valueOf(message));
     }
 
-    public void e(String message) {
-        Log.e(tag, String.valueOf(message));
-    }
-
     public void error(String message) {
         Log.e(tag, String.valueOf(message));
     }

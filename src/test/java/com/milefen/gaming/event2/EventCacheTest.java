@@ -42,13 +42,13 @@ public class EventCacheTest {
         assertEquals("failed", read.getEvents().get(0).get("name"));
 
         // a failed send holds the event back for 30 s; a successful one deletes it
-        assertEquals(1, cache.updateLastTime(read.getRetryCount()));
+        assertEquals(1, cache.updateLastTime(read.getCacheId()));
         assertNull(find(cache, failed));
-        int sentId = find(cache, sent).getRetryCount();
+        int sentId = find(cache, sent).getCacheId();
         assertEquals(1, cache.deleteEvents(sentId));
         assertNull(find(cache, sent));
         assertEquals(0, cache.updateLastTime(sentId));
-        assertEquals(1, cache.deleteEvents(read.getRetryCount()));
+        assertEquals(1, cache.deleteEvents(read.getCacheId()));
     }
 
     @Test
