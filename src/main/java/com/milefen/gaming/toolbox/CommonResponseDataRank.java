@@ -45,8 +45,8 @@ public class CommonResponseDataRank {
   /**
    * RankListTask uses this to rename the current user's own row.
    */
-  public void setNickname(String str) {
-    this.nickname = str;
+  public void setNickname(String nickname) {
+    this.nickname = nickname;
   }
 
   public int getScore() {

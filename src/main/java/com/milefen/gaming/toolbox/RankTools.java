@@ -51,9 +51,9 @@ public class RankTools {
   /**
    * Only the first context is used; later ones are ignored.
    */
-  public static RankTools getsInstance(Context paramContext) {
+  public static RankTools getInstance(Context context) {
     if (sInstance == null) {
-      sInstance = new RankTools(paramContext);
+      sInstance = new RankTools(context);
     }
     return sInstance;
   }
@@ -62,12 +62,12 @@ public class RankTools {
     return loadHistoryMaxScore();
   }
 
-  public void markScore(int paramInt, MarkScoreListener paramMarkScoreListener) {
-    this.executor.execute(new MarkScoreTask(paramInt, paramMarkScoreListener));
+  public void markScore(int score, MarkScoreListener listener) {
+    this.executor.execute(new MarkScoreTask(score, listener));
   }
 
-  public void rankList(int paramInt, RankListListener paramRankListListener) {
-    this.executor.execute(new RankListTask(paramInt, paramRankListListener));
+  public void rankList(int rankType, RankListListener listener) {
+    this.executor.execute(new RankListTask(rankType, listener));
   }
 
   public int todayMaxScore() {
@@ -79,9 +79,9 @@ public class RankTools {
 
     private final MarkScoreListener listener;
 
-    MarkScoreTask(int param1Int, MarkScoreListener param1MarkScoreListener) {
-      this.score = param1Int;
-      this.listener = param1MarkScoreListener;
+    MarkScoreTask(int score, MarkScoreListener listener) {
+      this.score = score;
+      this.listener = listener;
     }
 
     private void notifyScoreUpdated(final int rank) {
@@ -149,13 +149,13 @@ public class RankTools {
   }
 
   private class RankListTask implements Runnable {
-    private int pageSize;
+    private int rankType;
 
     private RankTools.RankListListener listener;
 
-    RankListTask(int param1Int, RankTools.RankListListener param1RankListListener) {
-      pageSize = param1Int;
-      listener = param1RankListListener;
+    RankListTask(int rankType, RankTools.RankListListener listener) {
+      this.rankType = rankType;
+      this.listener = listener;
     }
 
     private void notifySuccess(final int rank, ApiResponse response) {
@@ -173,7 +173,7 @@ public class RankTools {
     @Override
     public void run() {
       try {
-        final ApiResponse response = RankTools.this.rankClient.listRanks(pageSize);
+        final ApiResponse response = RankTools.this.rankClient.listRanks(rankType);
         if (response.getCode() == 0) {
           List<CommonResponseDataRank> ranks = response.getData().getList();
           int userId = LocalConfigManager.getInstance().getReUserId();
@@ -212,9 +212,9 @@ public class RankTools {
    * user's own nickname replaced.
    */
   public static interface RankListListener {
-    public void onFailure(Exception param1Exception);
+    public void onFailure(Exception exception);
 
-    public void onSuccess(int param1Int, List<CommonResponseDataRank> param1List);
+    public void onSuccess(int rank, List<CommonResponseDataRank> ranks);
   }
 
   /**
@@ -222,10 +222,10 @@ public class RankTools {
    * or -1.
    */
   public static interface MarkScoreListener {
-    public void onFailure(Exception param1Exception);
+    public void onFailure(Exception exception);
 
     public void onSuccess();
 
-    public void onUpdateTheList(int param1Int);
+    public void onUpdateTheList(int rank);
   }
 }

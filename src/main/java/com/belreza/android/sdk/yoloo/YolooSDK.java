@@ -440,7 +440,7 @@ public class YolooSDK {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RankTools tools = RankTools.getsInstance(app);
+                RankTools tools = RankTools.getInstance(app);
                 tools.markScore(currentScore, new RankTools.MarkScoreListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -473,7 +473,7 @@ public class YolooSDK {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RankTools tools = RankTools.getsInstance(app);
+                RankTools tools = RankTools.getInstance(app);
                 tools.rankList(0, new RankTools.RankListListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -508,7 +508,7 @@ public class YolooSDK {
                         data+="]";
                         // The player's own score comes from the stored history maximum, not from
                         // the fetched list.
-                        int historyMaxScore = RankTools.getsInstance(app).historyMaxScore();
+                        int historyMaxScore = RankTools.getInstance(app).historyMaxScore();
 
                         // selfRank is quoted and arrives as a string.
                         final String js = StringConcat.concat("cc.game.emit('getRankResult',{success:true,rankData:",

@@ -107,7 +107,7 @@ public class YolooSDKTest {
         AppActivity activity = startApp();
         YolooSDK.login(1);
         awaitScript("loginSuccess");
-        int score = RankTools.getsInstance(activity).historyMaxScore() + 1;
+        int score = RankTools.getInstance(activity).historyMaxScore() + 1;
         YolooSDK.markScore(score);
         int rank = num(awaitScript("updateRankList"), "selfRank");
         assertTrue(rank > 0);
@@ -125,7 +125,7 @@ public class YolooSDKTest {
         AppActivity activity = startApp();
         YolooSDK.login(1);
         awaitScript("loginSuccess");
-        RankTools tools = RankTools.getsInstance(activity);
+        RankTools tools = RankTools.getInstance(activity);
         Field client = RankTools.class.getDeclaredField("rankClient");
         client.setAccessible(true);
         Object reachable = client.get(tools);
