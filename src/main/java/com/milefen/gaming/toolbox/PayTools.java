@@ -27,27 +27,27 @@ public class PayTools {
   }
 
   public interface OnPayListener {
-    void onPayFailure(OrderStatus paramOrderStatus, String paramString);
+    void onPayFailure(OrderStatus status, String message);
 
-    void onPaySuccess(OrderStatus paramOrderStatus, String paramString, Integer paramInteger);
+    void onPaySuccess(OrderStatus status, String orderNo, Integer itemId);
   }
 
   public interface OrderListener {
-    void onOrderFailure(String paramString);
+    void onOrderFailure(String message);
 
     void onOrderSuccess();
   }
 
   public interface PaymentLoginListener {
-    void loginFailure(Exception param1Exception);
+    void loginFailure(Exception exception);
 
     void loginSuccess();
   }
 
   public interface ProductListListener {
-    void onFailure(Exception param1Exception);
+    void onFailure(Exception exception);
 
-    void onSuccess(List<CommonResponseDataProduct> param1List);
+    void onSuccess(List<CommonResponseDataProduct> products);
   }
 
   private Context context;
@@ -74,18 +74,18 @@ public class PayTools {
    * to 5 seconds.
    */
   private PayTools(Context context) {
-    this.orderTimeOut = Integer.valueOf(5);
+    this.orderTimeOut = 5;
   }
 
   /**
    * Returns false when no installed activity can handle the URL, and nothing is started.
    */
-  private Boolean launchUrl(String paramString) {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
+  private Boolean launchUrl(String url) {
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     if (intent.resolveActivity(this.context.getPackageManager()) == null)
-      return Boolean.valueOf(false);
+      return false;
     this.context.startActivity(intent);
-    return Boolean.valueOf(true);
+    return true;
   }
 
   /**
@@ -93,21 +93,21 @@ public class PayTools {
    * anything else means failure. Both final outcomes clear the saved number and the paying flag.
    */
   private void queryPayResult() {
-    String str = LocalConfigManager.getInstance().getMhtOrderNo();
-    if (str.length() > 0) {
-      RequestExecutor.getInstance(context).checkOrder(str, new RequestExecutor.ResponseCallback() {
+    String orderNo = LocalConfigManager.getInstance().getMhtOrderNo();
+    if (orderNo.length() > 0) {
+      RequestExecutor.getInstance(context).checkOrder(orderNo, new RequestExecutor.ResponseCallback() {
         @Override
-        public void onFailure(Exception param1Exception) {
+        public void onFailure(Exception exception) {
           PayTools.this.retryPayCheck();
         }
 
         @Override
-        public void onSuccess(ResponseData param1ResponseData) {
-          if (param1ResponseData.getStatus().intValue() == 1) {
-            payListener.onPaySuccess(OrderStatus.ORDER_STATUS_SUCCESS, param1ResponseData.getOrderNo(), param1ResponseData.getItemId());
+        public void onSuccess(ResponseData data) {
+          if (data.getStatus() == 1) {
+            payListener.onPaySuccess(OrderStatus.ORDER_STATUS_SUCCESS, data.getOrderNo(), data.getItemId());
             LocalConfigManager.getInstance().setMhtOrderNo("");
             paying = false;
-          } else if (param1ResponseData.getStatus().intValue() == 0){
+          } else if (data.getStatus() == 0){
             retryPayCheck();
             logger.debug("PayTools: unknown");
           } else {
@@ -131,7 +131,7 @@ public class PayTools {
    * fails.
    */
   private void retryPayCheck() {
-    if (currentTimeSeconds() - this.payStartTime > this.orderTimeOut.intValue()) {
+    if (currentTimeSeconds() - this.payStartTime > this.orderTimeOut) {
       this.payListener.onPayFailure(OrderStatus.ORDER_STATUS_FAILURE, payFailureMessage);
       LocalConfigManager.getInstance().setMhtOrderNo("");
       this.paying = false;
@@ -156,10 +156,10 @@ public class PayTools {
   /**
    * Only the first context passed is kept; later arguments are ignored.
    */
-  public static PayTools getInstance(Context paramContext) {
+  public static PayTools getInstance(Context context) {
     if (instance == null) {
-      instance = new PayTools(paramContext);
-      instance.context = paramContext;
+      instance = new PayTools(context);
+      instance.context = context;
     }
     return instance;
   }
@@ -167,13 +167,13 @@ public class PayTools {
   public void getProductList(final ProductListListener listener) {
     RequestExecutor.getInstance(this.context).fetchList(new RequestExecutor.ProductListCallback() {
       @Override
-      public void onFailure(Exception param1Exception) {
-        listener.onFailure(param1Exception);
+      public void onFailure(Exception exception) {
+        listener.onFailure(exception);
       }
 
       @Override
-      public void onSuccess(List<CommonResponseDataProduct> param1List) {
-        listener.onSuccess(param1List);
+      public void onSuccess(List<CommonResponseDataProduct> products) {
+        listener.onSuccess(products);
       }
     });
   }
@@ -181,12 +181,12 @@ public class PayTools {
   public void login(final PaymentLoginListener listener) {
     RedEnvelopeTools.getInstance(this.context).login(new RedEnvelopeTools.LoginListener() {
       @Override
-      public void onFailure(Exception param1Exception) {
-          listener.loginFailure(param1Exception);
+      public void onFailure(Exception exception) {
+          listener.loginFailure(exception);
       }
 
       @Override
-      public void onSuccess(boolean param1Boolean1, boolean param1Boolean2, int param1Int, RedEnvelopeConfig param1RedEnvelopeConfig) {
+      public void onSuccess(boolean isEnabled, boolean hasUnopened, int accountBalance, RedEnvelopeConfig config) {
           listener.loginSuccess();
       }
     });
@@ -205,32 +205,32 @@ public class PayTools {
     }
   }
 
-  public void payNow(Integer paramInteger, PaymentChannel paymentChannel, final OrderListener listener) {
-    String str;
+  public void payNow(Integer itemIndex, PaymentChannel paymentChannel, final OrderListener listener) {
+    String pct;
     // Any channel other than WECHAT is sent to exchange as "12".
     if (paymentChannel == PaymentChannel.PAYMENT_CHANNEL_WECHAT) {
-      str = "13";
+      pct = "13";
     } else {
-      str = "12";
+      pct = "12";
     }
 
-    RequestExecutor.getInstance(this.context).exchange(paramInteger, str, new RequestExecutor.ExchangeCallback() {
+    RequestExecutor.getInstance(this.context).exchange(itemIndex, pct, new RequestExecutor.ExchangeCallback() {
       @Override
-      public void onFailure(Exception param1Exception) {
+      public void onFailure(Exception exception) {
           listener.onOrderFailure("下单失败");
       }
 
       @Override
-      public void onSuccess(ResponseData param1ResponseData) {
-        logger.debug("sign url: %s", param1ResponseData.getTradeNo());
+      public void onSuccess(ResponseData data) {
+        logger.debug("sign url: %s", data.getTradeNo());
         // The response is ignored when listener is null. An order counts only if the code matches
         // RequestExecutor.clientCode and a non-empty merchant order number comes back. That number
         // is saved before launching so payComplete can poll it.
         if (listener != null)
-          if (param1ResponseData.getResponseCode().equals(RequestExecutor.clientCode) && param1ResponseData.getMerchantOrderNo() != null && param1ResponseData.getMerchantOrderNo().length() > 0) {
-            LocalConfigManager.getInstance().setMhtOrderNo(param1ResponseData.getMerchantOrderNo());
+          if (data.getResponseCode().equals(RequestExecutor.clientCode) && data.getMerchantOrderNo() != null && data.getMerchantOrderNo().length() > 0) {
+            LocalConfigManager.getInstance().setMhtOrderNo(data.getMerchantOrderNo());
             // The trade number is used as the URL to open.
-            if (launchUrl(param1ResponseData.getTradeNo())) {
+            if (launchUrl(data.getTradeNo())) {
               listener.onOrderSuccess();
               return;
             }
@@ -245,7 +245,7 @@ public class PayTools {
   /**
    * Value in seconds, compared against elapsed time in retryPayCheck.
    */
-  public void setOrderTimeOut(Integer paramInteger) {
-    this.orderTimeOut = paramInteger;
+  public void setOrderTimeOut(Integer orderTimeOut) {
+    this.orderTimeOut = orderTimeOut;
   }
 }
