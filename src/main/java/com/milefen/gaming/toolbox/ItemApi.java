@@ -3,6 +3,8 @@ package com.milefen.gaming.toolbox;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.milefen.gaming.ServerConfig;
 import com.milefen.gaming.utils.Logger;
 
@@ -52,7 +54,7 @@ public class ItemApi {
             .readTimeout(3, TimeUnit.SECONDS)
             .build();
 
-    private Gson gson = new com.google.gson.GsonBuilder()
+    private Gson gson = new GsonBuilder()
             .excludeFieldsWithoutExposeAnnotation()
             .create();
 
@@ -121,8 +123,8 @@ public class ItemApi {
         // local -100 envelope holding the status text and body.
         if (response.code() == 200) {
             // Every reply is typed with CommonResponseDataProduct elements, whatever the endpoint.
-            Type type = new com.google.gson.reflect.TypeToken<ApiResponse<CommonResponseDataProduct>>(){}.getType();
-            apiResponse = (ApiResponse<CommonResponseDataProduct>) new com.google.gson.Gson().fromJson(raw, type);
+            Type type = new TypeToken<ApiResponse<CommonResponseDataProduct>>(){}.getType();
+            apiResponse = new Gson().fromJson(raw, type);
         } else {
             assert response.body() != null;
 

@@ -3,6 +3,8 @@ package com.milefen.gaming.toolbox;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.milefen.gaming.ServerConfig;
 import com.milefen.gaming.event2.LocalConfigManager;
 import com.milefen.gaming.utils.Logger;
@@ -47,7 +49,7 @@ public class RankApi {
             .readTimeout(3, TimeUnit.SECONDS)
             .build();
 
-    private Gson gson = new com.google.gson.GsonBuilder()
+    private Gson gson = new GsonBuilder()
             .excludeFieldsWithoutExposeAnnotation()
             .create();
 
@@ -99,8 +101,8 @@ public class RankApi {
         // As in ItemApi, only status 200 is parsed. Anything else becomes a local -100 envelope.
         if (response.code() == 200) {
             // Replies here are typed with CommonResponseDataRank elements.
-            Type type = new com.google.gson.reflect.TypeToken<ApiResponse<CommonResponseDataRank>>(){}.getType();
-            apiResponse = (ApiResponse<CommonResponseDataRank>) new com.google.gson.Gson().fromJson(raw, type);
+            Type type = new TypeToken<ApiResponse<CommonResponseDataRank>>(){}.getType();
+            apiResponse = new Gson().fromJson(raw, type);
         } else {
             assert response.body() != null;
 

@@ -131,11 +131,11 @@ public class RedEnvelopeClient {
         return post(baseUrl + "/open", params);
     }
 
-    ApiResponse claimEnvelope(RedEnvelopeType claimType, String uid, String reid) throws IOException {
+    ApiResponse claimEnvelope(RedEnvelopeType claimType, String level, String desc) throws IOException {
         RequestParams params = new RequestParams(context);
         params.buildToken();
-        params.setLevel(uid);
-        params.setDesc(reid);
+        params.setLevel(level);
+        params.setDesc(desc);
         params.setType(claimType.ordinal());
         return post(baseUrl + "/claim", params);
     }
@@ -147,11 +147,11 @@ public class RedEnvelopeClient {
         return post(baseUrl + "/multiple", params);
     }
 
-    ApiResponse withdraw(String id, String nickname, String avatar, int amount) throws IOException {
+    ApiResponse withdraw(String name, String phone, String au, int amount) throws IOException {
         RequestParams params = new RequestParams(context);
-        params.setName(id);
-        params.setPhone(nickname);
-        params.setAu(avatar);
+        params.setName(name);
+        params.setPhone(phone);
+        params.setAu(au);
         params.setAmount(amount);
         // Passing true makes postRequest build the token after the key and user id are set.
         return postRequest(baseUrl + "/withdrawal", params, true);

@@ -470,14 +470,14 @@ public class RedEnvelopeTools {
 
         private void handleResponse(ApiResponse response) {
             // The getAu value is handed to the listener as the reason argument.
-            String zafu = response.getData().getAu();
+            String alipay = response.getData().getAu();
             String orderNumber = response.getData().getOrderId();
             Integer balance = response.getData().getBalance();
             // A missing balance leaves accountBalance unchanged; the listener still receives null.
             if (balance != null) {
                 accountBalance = balance;
             }
-            listener.onSuccess(orderNumber, zafu, balance);
+            listener.onSuccess(orderNumber, alipay, balance);
         }
 
         private void failWithException(Exception exception) {
@@ -675,7 +675,7 @@ public class RedEnvelopeTools {
             listener.onFailure(exception);
         }
 
-        private void succeed(ArrayList records) {
+        private void succeed(List<RedEnvelopeWithdrawalRecord> records) {
             listener.onSuccess(records);
         }
 
@@ -691,7 +691,7 @@ public class RedEnvelopeTools {
                 if (response.getCode() == 0) {
                     // Built on the background thread; each status code is mapped through
                     // WithdrawalStatus.fromCode.
-                    ArrayList records = new ArrayList();
+                    List<RedEnvelopeWithdrawalRecord> records = new ArrayList<>();
                     for (OrderRecord record : response.getData().getRecords()) {
                         records.add(new RedEnvelopeWithdrawalRecord(
                                 record.getOrderId(),

@@ -86,7 +86,7 @@ public class UmengStatisticsSdk extends StatisticsSdk {
     @Override
     public void onEvent(String name, String value) {
         if (initialized) {
-            Map<String, Object> m_tmp = new HashMap<String, Object>(); //存放一组对事件属性的描述的键值对元素.
+            Map<String, Object> properties = new HashMap<String, Object>(); //存放一组对事件属性的描述的键值对元素.
             // A decimal integer such as "42" gives score 42; any other value is sent as it stands.
             Object score;
             try {
@@ -94,8 +94,8 @@ public class UmengStatisticsSdk extends StatisticsSdk {
             } catch (NumberFormatException e) {
                 score = value;
             }
-            m_tmp.put("score", score);
-            UMGameAgent.onEventObject(UmengStatisticsSdk.activity, name, m_tmp);
+            properties.put("score", score);
+            UMGameAgent.onEventObject(UmengStatisticsSdk.activity, name, properties);
             Logger2.log("UMSDK", name + " :" + value);
         }
 
