@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.AppTestSupport.await;
 import static support.AppTestSupport.startApp;
 
-/** Job 1: the app starts with the splash over the game view; the script's call removes it. */
+/** The app starts with the splash over the game view; the script's call removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

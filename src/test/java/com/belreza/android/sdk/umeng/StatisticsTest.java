@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppTestSupport.startApp;
 
-/** Job 3: the script's statistics calls through StatisticsManager reach Umeng's MobclickAgent. */
+/** The script's statistics calls through StatisticsManager reach Umeng's MobclickAgent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StatisticsTest.ShadowMobclickAgent.class)
 public class StatisticsTest {
