@@ -1,21 +1,21 @@
 // Stand-in for the TopOn/AnyThink ad SDK's banner listener.
 package com.anythink.a.b;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 public interface a_2 {
 
-    void a(com.anythink.core.b.a_2 adInfo);
+    void a(com.anythink.core.api.ATAdInfo adInfo);
 
-    void b(com.anythink.core.b.a_2 adInfo);
+    void b(com.anythink.core.api.ATAdInfo adInfo);
 
-    void a(g error);
+    void a(AdError error);
 
     void a();
 
-    void b(g error);
+    void b(AdError error);
 
     void b();
 
-    void c(com.anythink.core.b.a_2 adInfo);
+    void c(com.anythink.core.api.ATAdInfo adInfo);
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 public class b extends FrameLayout {
     private String unitId;
@@ -29,10 +29,10 @@ public class b extends FrameLayout {
 
     public void a() {
         if (TextUtils.isEmpty(unitId)) {
-            if (listener != null) listener.a(new g("2001", "banner unit id is empty"));
+            if (listener != null) listener.a(new AdError("2001", "banner unit id is empty"));
             return;
         }
-        final com.anythink.core.b.a_2 info = new com.anythink.core.b.a_2(unitId, "banner");
+        final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "banner");
         TextView ad = new TextView(getContext());
         ad.setText("AD");
         ad.setGravity(Gravity.CENTER);

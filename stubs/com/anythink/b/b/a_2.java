@@ -6,12 +6,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 public class a_2 {
     private final String unitId;
     private b listener;
-    private com.anythink.core.b.a_2 loaded;
+    private com.anythink.core.api.ATAdInfo loaded;
 
     public a_2(Context context, String unitId) {
         this.unitId = unitId;
@@ -23,10 +23,10 @@ public class a_2 {
 
     public void a() {
         if (TextUtils.isEmpty(unitId)) {
-            if (listener != null) listener.a(new g("2001", "interstitial unit id is empty"));
+            if (listener != null) listener.a(new AdError("2001", "interstitial unit id is empty"));
             return;
         }
-        loaded = new com.anythink.core.b.a_2(unitId, "interstitial");
+        loaded = new com.anythink.core.api.ATAdInfo(unitId, "interstitial");
         if (listener != null) listener.a();
     }
 
@@ -40,7 +40,7 @@ public class a_2 {
             return;
         }
         // An ad is shown once; it is no longer ready from here on.
-        com.anythink.core.b.a_2 info = loaded;
+        com.anythink.core.api.ATAdInfo info = loaded;
         loaded = null;
         if (listener != null) {
             listener.c(info);

@@ -1,23 +1,23 @@
 // Stand-in for the TopOn/AnyThink ad SDK's interstitial listener.
 package com.anythink.b.b;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 public interface b {
 
     void a();
 
-    void a(com.anythink.core.b.a_2 adInfo);
+    void a(com.anythink.core.api.ATAdInfo adInfo);
 
-    void a(g error);
+    void a(AdError error);
 
-    void b(com.anythink.core.b.a_2 adInfo);
+    void b(com.anythink.core.api.ATAdInfo adInfo);
 
     void b();
 
-    void b(g error);
+    void b(AdError error);
 
     void c();
 
-    void c(com.anythink.core.b.a_2 adInfo);
+    void c(com.anythink.core.api.ATAdInfo adInfo);
 }

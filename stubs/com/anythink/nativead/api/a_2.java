@@ -29,19 +29,19 @@ public class a_2 {
 
     public void a(Map<String, String> customParameters) {
         if (TextUtils.isEmpty(unitId)) {
-            listener.a(new com.anythink.core.b.g("2001", "native unit id is empty"));
+            listener.a(new com.anythink.core.api.AdError("2001", "native unit id is empty"));
             return;
         }
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            listener.a(new com.anythink.core.b.g("-1", "no network"));
+            listener.a(new com.anythink.core.api.AdError("-1", "no network"));
             return;
         }
         loads++;
         Object width = localExtras.get("tt_image_width");
         int imageWidth = width instanceof Integer ? (Integer) width : 0;
         loaded = new g(new com.anythink.nativead.c.a.a_2(context, unitId, loads, imageWidth),
-                new com.anythink.core.b.a_2(unitId, "native"));
+                new com.anythink.core.api.ATAdInfo(unitId, "native"));
         listener.a();
     }
 

@@ -3,5 +3,5 @@ package com.anythink.nativead.api;
 
 public interface c {
 
-    void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+    void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 }

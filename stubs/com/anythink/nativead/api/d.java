@@ -9,7 +9,7 @@ public interface d {
 
     void a(ATNativeAdView view, int progress);
 
-    void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+    void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 
-    void b(ATNativeAdView view, com.anythink.core.b.a_2 adInfo);
+    void b(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 }

@@ -1,11 +1,11 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native ad load listener.
 package com.anythink.nativead.api;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 public interface e {
 
     void a();
 
-    void a(g error);
+    void a(AdError error);
 }

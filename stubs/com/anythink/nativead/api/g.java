@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 public class g {
     private final com.anythink.nativead.c.a.a_2 content;
-    private final com.anythink.core.b.a_2 info;
+    private final com.anythink.core.api.ATAdInfo info;
     private d eventListener;
     private c closeListener;
     private ATNativeAdView shownIn;
     private boolean destroyed = false;
 
-    g(com.anythink.nativead.c.a.a_2 content, com.anythink.core.b.a_2 info) {
+    g(com.anythink.nativead.c.a.a_2 content, com.anythink.core.api.ATAdInfo info) {
         this.content = content;
         this.info = info;
     }

@@ -24,7 +24,7 @@ public class a_2 {
             listener.a("no ad: the splash unit id is empty");
             return;
         }
-        final com.anythink.core.b.a_2 info = new com.anythink.core.b.a_2(unitId, "native splash");
+        final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "native splash");
 
         TextView ad = new TextView(activity);
         ad.setText("AD");

@@ -1,6 +1,6 @@
 package com.anythink.nativead.b.b;
 
-import com.anythink.core.b.a_2;
+import com.anythink.core.api.ATAdInfo;
 
 public interface b {
 
@@ -14,12 +14,12 @@ public interface b {
 
     void b();
 
-    void a(a_2 aTNativeAd);
+    void a(ATAdInfo aTNativeAd);
 
     void c();
 
     void a(String s);
 
-    void b(a_2 aTNativeAd);
+    void b(ATAdInfo aTNativeAd);
 
 }

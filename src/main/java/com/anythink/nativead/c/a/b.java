@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public abstract class b extends com.anythink.core.c.a.b {
+public abstract class b extends com.anythink.core.common.base.AnyThinkBaseAdapter {
 
     @Override
     public boolean isAdReady() {

@@ -1,6 +1,6 @@
 package com.anythink.nativead.c.a;
 
-import com.anythink.core.b.g;
+import com.anythink.core.api.AdError;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public interface c {
      * The two overloads differ only in their second argument, which decides the callback that
      * runs.
      */
-    void a(b placementAdapter, g offer);
+    void a(b placementAdapter, AdError offer);
 
     void a(b placementAdapter, List<a_2> tkNativeAdList);
 

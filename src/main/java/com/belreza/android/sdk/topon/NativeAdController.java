@@ -54,7 +54,7 @@ public class NativeAdController
 			}
 
 			@Override
-			public void a(com.anythink.core.b.g error) {
+			public void a(com.anythink.core.api.AdError error) {
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail:" + unitId);
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail" + error.d());
 				StatisticsManager.onEvent("initAD_end");
@@ -157,12 +157,12 @@ public class NativeAdController
 				}
 
 				@Override
-				public void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo) {
+				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdImpressed--------\n" + adInfo.a());
 				}
 
 				@Override
-				public void b(ATNativeAdView view, com.anythink.core.b.a_2 adInfo) {
+				public void b(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked--------\n" + adInfo.a());
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked " + adInfo.toString());
 				}
@@ -170,7 +170,7 @@ public class NativeAdController
 
 			nativeAd.a(new com.anythink.nativead.api.c() {
 				@Override
-				public void a(ATNativeAdView view, com.anythink.core.b.a_2 adInfo) {
+				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					// The view is shared by every show, so it stays in its container and is only hidden.
 					view.setVisibility(View.GONE);
 				}

@@ -44,7 +44,7 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
     }
 
     @Override
-    public void a(com.anythink.core.b.a_2 adInfo) {
+    public void a(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdShow");
     }
 
@@ -65,7 +65,7 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
 
 
     @Override
-    public void b(com.anythink.core.b.a_2 adInfo) {
+    public void b(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdClick");
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.a());
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.toString());

@@ -46,23 +46,23 @@ public class RewardedVideoController
 	}
 
 	@Override
-	public void a(com.anythink.core.b.g adError) {
+	public void a(com.anythink.core.api.AdError adError) {
 		loading = false;
 	}
 
 	@Override
-	public void a(com.anythink.core.b.a_2 adInfo) {
+	public void a(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.a());
 		StatisticsManager.onEvent("ADs_rewardedtotal_shown");
 	}
 
 	@Override
-	public void b(com.anythink.core.b.a_2 adInfo) {
+	public void b(com.anythink.core.api.ATAdInfo adInfo) {
 		return;
 	}
 
 	@Override
-	public void a(com.anythink.core.b.g adError, com.anythink.core.b.a_2 adInfo) {
+	public void a(com.anythink.core.api.AdError adError, com.anythink.core.api.ATAdInfo adInfo) {
 		StatisticsManager.onEvent("ADs_rewardedtotal_fail");
 	}
 
@@ -70,18 +70,18 @@ public class RewardedVideoController
 	 * This callback requests the next ad straight away.
 	 */
 	@Override
-	public void c(com.anythink.core.b.a_2 adInfo) {
+	public void c(com.anythink.core.api.ATAdInfo adInfo) {
 		loadRewardedAd();
 	}
 
 	@Override
-	public void d(com.anythink.core.b.a_2 adInfo) {
+	public void d(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.a());
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.toString());
 	}
 
 	@Override
-	public void e(com.anythink.core.b.a_2 adInfo) {
+	public void e(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "ONREWARD");
 		// The JavaScript bridge must be called on the Cocos GL thread, not on the thread that
 		// delivers this callback.

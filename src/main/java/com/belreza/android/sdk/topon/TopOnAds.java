@@ -82,7 +82,7 @@ public class TopOnAds extends AdsSdk
         // renderer creates them.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(activity.getApplicationContext());
 
-        com.anythink.core.b.e.a(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new com.anythink.core.b.f() {
+        com.anythink.core.api.ATSDK.a(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new com.anythink.core.api.ATSDKInitListener() {
             @Override
             public void a() {
                 Logger2.log("TopOnSDK", "ATSDK init onSuccess");

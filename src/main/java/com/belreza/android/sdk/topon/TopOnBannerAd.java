@@ -35,17 +35,17 @@ public class TopOnBannerAd {
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         bannerView.setBannerAdListener(new com.anythink.a.b.a_2() {
             @Override
-            public void a(com.anythink.core.b.a_2 baseAd) {
+            public void a(com.anythink.core.api.ATAdInfo baseAd) {
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.toString());
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.a());
             }
 
             @Override
-            public void b(com.anythink.core.b.a_2 baseAd) {
+            public void b(com.anythink.core.api.ATAdInfo baseAd) {
             }
 
             @Override
-            public void a(com.anythink.core.b.g adError) {
+            public void a(com.anythink.core.api.AdError adError) {
                 Logger2.log("TopOnSDK", "onBannerFailed" + adError.d());
 
             }
@@ -56,7 +56,7 @@ public class TopOnBannerAd {
             }
 
             @Override
-            public void b(com.anythink.core.b.g adError) {
+            public void b(com.anythink.core.api.AdError adError) {
             }
 
             @Override
@@ -64,7 +64,7 @@ public class TopOnBannerAd {
             }
 
             @Override
-            public void c(com.anythink.core.b.a_2 entity) {
+            public void c(com.anythink.core.api.ATAdInfo entity) {
                 Logger2.log("TopOnSDK", "onBannerAutoRefreshed");
             }
         });

@@ -40,18 +40,18 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
     }
 
     @Override
-    public void a(com.anythink.core.b.a_2 adInfo) {
+    public void a(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.a());
         loadAd();
     }
 
     @Override
-    public void a(com.anythink.core.b.g adError) {
+    public void a(com.anythink.core.api.AdError adError) {
         loading = false;
     }
 
     @Override
-    public void b(com.anythink.core.b.a_2 adInfo) {
+    public void b(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.toString());
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.a());
     }
@@ -61,7 +61,7 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
     }
 
     @Override
-    public void b(com.anythink.core.b.g adError) {
+    public void b(com.anythink.core.api.AdError adError) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
     }
 
     @Override
-    public void c(com.anythink.core.b.a_2 adInfo) {
+    public void c(com.anythink.core.api.ATAdInfo adInfo) {
     }
 
     public void onResume(AppActivity activity) {

@@ -1,7 +1,7 @@
 // Stand-in for the TopOn/AnyThink ad SDK's init listener.
-package com.anythink.core.b;
+package com.anythink.core.api;
 
-public interface f {
+public interface ATSDKInitListener {
 
     void a();
 

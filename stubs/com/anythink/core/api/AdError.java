@@ -1,11 +1,11 @@
 // Stand-in for the TopOn/AnyThink ad SDK's ad error: a code and a message.
-package com.anythink.core.b;
+package com.anythink.core.api;
 
-public class g {
+public class AdError {
     private final String code;
     private final String message;
 
-    public g(String code, String message) {
+    public AdError(String code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -1,14 +1,14 @@
 // Stand-in for the TopOn/AnyThink ad SDK's entry point: init checks the app id and key and answers on the main looper.
-package com.anythink.core.b;
+package com.anythink.core.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-public class e {
+public class ATSDK {
 
-    public static void a(Context context, final String appId, final String appKey, final f listener) {
+    public static void a(Context context, final String appId, final String appKey, final ATSDKInitListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

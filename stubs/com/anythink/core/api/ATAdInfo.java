@@ -1,11 +1,11 @@
 // Stand-in for the TopOn/AnyThink ad SDK's ad info: describes the placement and format an ad came from.
-package com.anythink.core.b;
+package com.anythink.core.api;
 
-public class a_2 {
+public class ATAdInfo {
     private final String unitId;
     private final String format;
 
-    public a_2(String unitId, String format) {
+    public ATAdInfo(String unitId, String format) {
         this.unitId = unitId;
         this.format = format;
     }
