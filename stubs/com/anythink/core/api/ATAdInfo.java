@@ -10,7 +10,7 @@ public class ATAdInfo {
         this.format = format;
     }
 
-    public String a() {
+    public String printInfo() {
         return "network: stand-in, placement: " + unitId + ", format: " + format;
     }
 

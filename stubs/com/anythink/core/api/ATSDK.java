@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 public class ATSDK {
 
-    public static void a(Context context, final String appId, final String appKey, final ATSDKInitListener listener) {
+    public static void init(Context context, final String appId, final String appKey, final ATSDKInitListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-                    listener.a("app id or app key is empty");
+                    listener.onFail("app id or app key is empty");
                 } else {
-                    listener.a();
+                    listener.onSuccess();
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.anythink.core.api;
 
 public interface ATSDKInitListener {
 
-    void a();
+    void onSuccess();
 
-    void a(String errorMsg);
+    void onFail(String errorMsg);
 }

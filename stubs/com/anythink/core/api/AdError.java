@@ -10,7 +10,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String d() {
+    public String printStackTrace() {
         return "code: " + code + ", desc: " + message;
     }
 }

@@ -56,7 +56,7 @@ public class NativeAdController
 			@Override
 			public void a(com.anythink.core.api.AdError error) {
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail:" + unitId);
-				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail" + error.d());
+				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail" + error.printStackTrace());
 				StatisticsManager.onEvent("initAD_end");
 			}
 		});
@@ -158,12 +158,12 @@ public class NativeAdController
 
 				@Override
 				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
-					Logger2.log("TopOnSDK_NATIVE", "native ad onAdImpressed--------\n" + adInfo.a());
+					Logger2.log("TopOnSDK_NATIVE", "native ad onAdImpressed--------\n" + adInfo.printInfo());
 				}
 
 				@Override
 				public void b(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
-					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked--------\n" + adInfo.a());
+					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked--------\n" + adInfo.printInfo());
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked " + adInfo.toString());
 				}
 			});

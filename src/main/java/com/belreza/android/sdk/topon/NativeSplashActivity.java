@@ -67,7 +67,7 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
     @Override
     public void b(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdClick");
-        Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.a());
+        Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.printInfo());
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.toString());
     }
 

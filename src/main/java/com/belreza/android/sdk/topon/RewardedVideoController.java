@@ -52,7 +52,7 @@ public class RewardedVideoController
 
 	@Override
 	public void a(com.anythink.core.api.ATAdInfo adInfo) {
-		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.a());
+		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.printInfo());
 		StatisticsManager.onEvent("ADs_rewardedtotal_shown");
 	}
 
@@ -76,7 +76,7 @@ public class RewardedVideoController
 
 	@Override
 	public void d(com.anythink.core.api.ATAdInfo adInfo) {
-		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.a());
+		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.printInfo());
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.toString());
 	}
 

@@ -82,9 +82,9 @@ public class TopOnAds extends AdsSdk
         // renderer creates them.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(activity.getApplicationContext());
 
-        com.anythink.core.api.ATSDK.a(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new com.anythink.core.api.ATSDKInitListener() {
+        com.anythink.core.api.ATSDK.init(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new com.anythink.core.api.ATSDKInitListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Logger2.log("TopOnSDK", "ATSDK init onSuccess");
                 TopOnAds.this.startGettingAds();
             }
@@ -92,7 +92,7 @@ public class TopOnAds extends AdsSdk
             // On failure no controller is created, so no ad can load or show unless init runs
             // again.
             @Override
-            public void a(String errormsg) {
+            public void onFail(String errormsg) {
                 Logger2.log("TopOnSDK", "ATSDK init onFail:" + errormsg);
             }
         });

@@ -37,7 +37,7 @@ public class TopOnBannerAd {
             @Override
             public void a(com.anythink.core.api.ATAdInfo baseAd) {
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.toString());
-                Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.a());
+                Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.printInfo());
             }
 
             @Override
@@ -46,7 +46,7 @@ public class TopOnBannerAd {
 
             @Override
             public void a(com.anythink.core.api.AdError adError) {
-                Logger2.log("TopOnSDK", "onBannerFailed" + adError.d());
+                Logger2.log("TopOnSDK", "onBannerFailed" + adError.printStackTrace());
 
             }
 

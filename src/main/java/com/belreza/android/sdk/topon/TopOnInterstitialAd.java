@@ -41,7 +41,7 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
 
     @Override
     public void a(com.anythink.core.api.ATAdInfo adInfo) {
-        Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.a());
+        Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.printInfo());
         loadAd();
     }
 
@@ -53,7 +53,7 @@ public class TopOnInterstitialAd implements com.anythink.b.b.b {
     @Override
     public void b(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.toString());
-        Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.a());
+        Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.printInfo());
     }
 
     @Override
