@@ -53,7 +53,7 @@ public class AdsManagerTest {
     @Test
     public void bannerShowsAndHides() {
         AppActivity app = startWithAds();
-        com.anythink.a.b.b banner = find(app, com.anythink.a.b.b.class);
+        com.anythink.banner.api.ATBannerView banner = find(app, com.anythink.banner.api.ATBannerView.class);
         AdsManager.showBannerAds();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -239,7 +239,7 @@ public class AdsManagerTest {
     /** Starts the app and waits for TopOn's init to make the ad controllers. */
     private static AppActivity startWithAds() {
         AppActivity app = startApp();
-        await("ads", () -> find(app, com.anythink.a.b.b.class) != null && find(app, ATNativeAdView.class) != null);
+        await("ads", () -> find(app, com.anythink.banner.api.ATBannerView.class) != null && find(app, ATNativeAdView.class) != null);
         ShadowLog.clear();
         return app;
     }

@@ -13,12 +13,12 @@ import org.cocos2dx.javascript.AppActivity;
 public class TopOnBannerAd {
     static AppActivity activity;
     static String unitId = "";
-    static com.anythink.a.b.b bannerView;
+    static com.anythink.banner.api.ATBannerView bannerView;
 
     public TopOnBannerAd(AppActivity activity, String unitId) {
         TopOnBannerAd.activity = activity;
         TopOnBannerAd.unitId = unitId;
-        bannerView = new com.anythink.a.b.b(activity);
+        bannerView = new com.anythink.banner.api.ATBannerView(activity);
         bannerView.setUnitId(unitId);
         Logger2.log("TopOnSDK", "ATBannerViewImpl");
         // A full-screen overlay holds the banner at the bottom, full width and 50 dp tall (150 px
@@ -33,7 +33,7 @@ public class TopOnBannerAd {
         activity.addContentView(adContainer, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        bannerView.setBannerAdListener(new com.anythink.a.b.a_2() {
+        bannerView.setBannerAdListener(new com.anythink.banner.api.ATBannerListener() {
             @Override
             public void a(com.anythink.core.api.ATAdInfo baseAd) {
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.toString());

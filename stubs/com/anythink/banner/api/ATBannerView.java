@@ -1,5 +1,5 @@
 // Stand-in for the TopOn/AnyThink ad SDK's banner view: a load fills it at once with a plain "AD" placeholder and reports loaded, then shown.
-package com.anythink.a.b;
+package com.anythink.banner.api;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.anythink.core.api.AdError;
 
-public class b extends FrameLayout {
+public class ATBannerView extends FrameLayout {
     private String unitId;
-    private a_2 listener;
+    private ATBannerListener listener;
 
-    public b(Context context) {
+    public ATBannerView(Context context) {
         super(context);
     }
 
@@ -23,7 +23,7 @@ public class b extends FrameLayout {
         this.unitId = unitId;
     }
 
-    public void setBannerAdListener(a_2 listener) {
+    public void setBannerAdListener(ATBannerListener listener) {
         this.listener = listener;
     }
 

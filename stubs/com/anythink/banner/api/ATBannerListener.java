@@ -1,9 +1,9 @@
 // Stand-in for the TopOn/AnyThink ad SDK's banner listener.
-package com.anythink.a.b;
+package com.anythink.banner.api;
 
 import com.anythink.core.api.AdError;
 
-public interface a_2 {
+public interface ATBannerListener {
 
     void a(com.anythink.core.api.ATAdInfo adInfo);
 
