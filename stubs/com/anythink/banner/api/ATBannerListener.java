@@ -5,17 +5,17 @@ import com.anythink.core.api.AdError;
 
 public interface ATBannerListener {
 
-    void a(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerClicked(com.anythink.core.api.ATAdInfo adInfo);
 
-    void b(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerShow(com.anythink.core.api.ATAdInfo adInfo);
 
-    void a(AdError error);
+    void onBannerFailed(AdError error);
 
-    void a();
+    void onBannerLoaded();
 
-    void b(AdError error);
+    void onBannerAutoRefreshFail(AdError error);
 
-    void b();
+    void onBannerClose();
 
-    void c(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerAutoRefreshed(com.anythink.core.api.ATAdInfo adInfo);
 }

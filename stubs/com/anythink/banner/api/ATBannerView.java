@@ -27,9 +27,9 @@ public class ATBannerView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (TextUtils.isEmpty(unitId)) {
-            if (listener != null) listener.a(new AdError("2001", "banner unit id is empty"));
+            if (listener != null) listener.onBannerFailed(new AdError("2001", "banner unit id is empty"));
             return;
         }
         final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "banner");
@@ -41,14 +41,14 @@ public class ATBannerView extends FrameLayout {
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.a(info);
+                if (listener != null) listener.onBannerClicked(info);
             }
         });
         removeAllViews();
         addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (listener != null) {
-            listener.a();
-            listener.b(info);
+            listener.onBannerLoaded();
+            listener.onBannerShow(info);
         }
     }
 }

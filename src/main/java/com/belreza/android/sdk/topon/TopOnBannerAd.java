@@ -35,36 +35,36 @@ public class TopOnBannerAd {
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         bannerView.setBannerAdListener(new com.anythink.banner.api.ATBannerListener() {
             @Override
-            public void a(com.anythink.core.api.ATAdInfo baseAd) {
+            public void onBannerClicked(com.anythink.core.api.ATAdInfo baseAd) {
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.toString());
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.printInfo());
             }
 
             @Override
-            public void b(com.anythink.core.api.ATAdInfo baseAd) {
+            public void onBannerShow(com.anythink.core.api.ATAdInfo baseAd) {
             }
 
             @Override
-            public void a(com.anythink.core.api.AdError adError) {
+            public void onBannerFailed(com.anythink.core.api.AdError adError) {
                 Logger2.log("TopOnSDK", "onBannerFailed" + adError.printStackTrace());
 
             }
 
             @Override
-            public void a() {
+            public void onBannerLoaded() {
                 Logger2.log("TopOnSDK", "onBannerLoaded");
             }
 
             @Override
-            public void b(com.anythink.core.api.AdError adError) {
+            public void onBannerAutoRefreshFail(com.anythink.core.api.AdError adError) {
             }
 
             @Override
-            public void b() {
+            public void onBannerClose() {
             }
 
             @Override
-            public void c(com.anythink.core.api.ATAdInfo entity) {
+            public void onBannerAutoRefreshed(com.anythink.core.api.ATAdInfo entity) {
                 Logger2.log("TopOnSDK", "onBannerAutoRefreshed");
             }
         });
@@ -80,7 +80,7 @@ public class TopOnBannerAd {
     public void show() {
         Logger2.log("TopOnSDK", "showBannerAds");
         bannerView.setVisibility(View.VISIBLE);
-        bannerView.a();
+        bannerView.loadAd();
     }
 
     public void hide() {
