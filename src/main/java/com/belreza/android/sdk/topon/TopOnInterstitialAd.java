@@ -8,17 +8,17 @@ import org.cocos2dx.javascript.AppActivity;
  * loading marks an outstanding request: loadAd, or the readiness check that posts it, sets it, and
  * the a() and a(g) overrides clear it. A new ad is requested after each close.
  */
-public class TopOnInterstitialAd implements com.anythink.b.b.b {
+public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInterstitialListener {
     static AppActivity activity;
     static String unitId = "";
     static boolean loading = false;
-    static com.anythink.b.b.a_2 interstitialAd;
+    static com.anythink.interstitial.api.ATInterstitial interstitialAd;
 
 
     public TopOnInterstitialAd(AppActivity activity, String unitId) {
         TopOnInterstitialAd.activity = activity;
         TopOnInterstitialAd.unitId = unitId;
-        interstitialAd = new com.anythink.b.b.a_2(activity, TopOnInterstitialAd.unitId);
+        interstitialAd = new com.anythink.interstitial.api.ATInterstitial(activity, TopOnInterstitialAd.unitId);
         // The listener is registered before the first load so that load's callbacks reach it.
         interstitialAd.a(this);
         loadAd();

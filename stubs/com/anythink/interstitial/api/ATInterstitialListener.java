@@ -1,9 +1,9 @@
 // Stand-in for the TopOn/AnyThink ad SDK's interstitial listener.
-package com.anythink.b.b;
+package com.anythink.interstitial.api;
 
 import com.anythink.core.api.AdError;
 
-public interface b {
+public interface ATInterstitialListener {
 
     void a();
 

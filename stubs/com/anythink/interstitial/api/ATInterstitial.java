@@ -1,5 +1,5 @@
 // Stand-in for the TopOn/AnyThink ad SDK's interstitial ad: loads at once, is ready until shown, and a show reports shown, then closed.
-package com.anythink.b.b;
+package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,16 +8,16 @@ import android.util.Log;
 
 import com.anythink.core.api.AdError;
 
-public class a_2 {
+public class ATInterstitial {
     private final String unitId;
-    private b listener;
+    private ATInterstitialListener listener;
     private com.anythink.core.api.ATAdInfo loaded;
 
-    public a_2(Context context, String unitId) {
+    public ATInterstitial(Context context, String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(b listener) {
+    public void a(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
