@@ -17,24 +17,24 @@ public class ATInterstitial {
         this.unitId = unitId;
     }
 
-    public void a(ATInterstitialListener listener) {
+    public void setAdListener(ATInterstitialListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void load() {
         if (TextUtils.isEmpty(unitId)) {
-            if (listener != null) listener.a(new AdError("2001", "interstitial unit id is empty"));
+            if (listener != null) listener.onInterstitialAdLoadFail(new AdError("2001", "interstitial unit id is empty"));
             return;
         }
         loaded = new com.anythink.core.api.ATAdInfo(unitId, "interstitial");
-        if (listener != null) listener.a();
+        if (listener != null) listener.onInterstitialAdLoaded();
     }
 
-    public boolean b() {
+    public boolean isAdReady() {
         return loaded != null;
     }
 
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         if (loaded == null) {
             Log.w("ATInterstitial", "show called with no ad ready: " + unitId);
             return;
@@ -43,15 +43,15 @@ public class ATInterstitial {
         com.anythink.core.api.ATAdInfo info = loaded;
         loaded = null;
         if (listener != null) {
-            listener.c(info);
-            listener.a(info);
+            listener.onInterstitialAdShow(info);
+            listener.onInterstitialAdClose(info);
         }
     }
 
     // Pause and resume matter only to a playing video, which this stand-in has not.
-    public void c() {
+    public void onPause() {
     }
 
-    public void d() {
+    public void onResume() {
     }
 }

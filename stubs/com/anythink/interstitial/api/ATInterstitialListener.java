@@ -5,19 +5,19 @@ import com.anythink.core.api.AdError;
 
 public interface ATInterstitialListener {
 
-    void a();
+    void onInterstitialAdLoaded();
 
-    void a(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdClose(com.anythink.core.api.ATAdInfo adInfo);
 
-    void a(AdError error);
+    void onInterstitialAdLoadFail(AdError error);
 
-    void b(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdClicked(com.anythink.core.api.ATAdInfo adInfo);
 
-    void b();
+    void onInterstitialAdVideoStart();
 
-    void b(AdError error);
+    void onInterstitialAdVideoError(AdError error);
 
-    void c();
+    void onInterstitialAdVideoEnd();
 
-    void c(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdShow(com.anythink.core.api.ATAdInfo adInfo);
 }

@@ -6,7 +6,8 @@ import org.cocos2dx.javascript.AppActivity;
 
 /**
  * loading marks an outstanding request: loadAd, or the readiness check that posts it, sets it, and
- * the a() and a(g) overrides clear it. A new ad is requested after each close.
+ * the onInterstitialAdLoaded() and onInterstitialAdLoadFail(AdError) overrides clear it. A new ad
+ * is requested after each close.
  */
 public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInterstitialListener {
     static AppActivity activity;
@@ -20,7 +21,7 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
         TopOnInterstitialAd.unitId = unitId;
         interstitialAd = new com.anythink.interstitial.api.ATInterstitial(activity, TopOnInterstitialAd.unitId);
         // The listener is registered before the first load so that load's callbacks reach it.
-        interstitialAd.a(this);
+        interstitialAd.setAdListener(this);
         loadAd();
         Logger2.log("TopOnSDK", "ATInterstitialAdImpl ininted");
     }
@@ -29,57 +30,57 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
     private void loadAd() {
         Logger2.log("TopOnSDK", "LOAD INTERSTITIALAD");
         loading = true;
-        interstitialAd.a();
+        interstitialAd.load();
     }
 
 
     @Override
-    public void a() {
+    public void onInterstitialAdLoaded() {
         loading = false;
         Logger2.log("TopOnSDK", "onInterstitialAdLoaded");
     }
 
     @Override
-    public void a(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdClose(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.printInfo());
         loadAd();
     }
 
     @Override
-    public void a(com.anythink.core.api.AdError adError) {
+    public void onInterstitialAdLoadFail(com.anythink.core.api.AdError adError) {
         loading = false;
     }
 
     @Override
-    public void b(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdClicked(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.toString());
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.printInfo());
     }
 
     @Override
-    public void b() {
+    public void onInterstitialAdVideoStart() {
     }
 
     @Override
-    public void b(com.anythink.core.api.AdError adError) {
+    public void onInterstitialAdVideoError(com.anythink.core.api.AdError adError) {
     }
 
     @Override
-    public void c() {
+    public void onInterstitialAdVideoEnd() {
     }
 
     @Override
-    public void c(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdShow(com.anythink.core.api.ATAdInfo adInfo) {
     }
 
     public void onResume(AppActivity activity) {
         TopOnInterstitialAd.activity = activity;
-        interstitialAd.d();
+        interstitialAd.onResume();
     }
 
     public void onPause(AppActivity activity) {
         TopOnInterstitialAd.activity = activity;
-        interstitialAd.c();
+        interstitialAd.onPause();
     }
 
     public void onDestroy() {
@@ -91,7 +92,7 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
      */
     public boolean isInterstitialAdsReady() {
         Logger2.log("TopOnSDK", "isInterstitialAdsReady");
-        if (interstitialAd.b()) {
+        if (interstitialAd.isAdReady()) {
             return true;
         } else if (!loading) {
             loading = true;
@@ -108,7 +109,7 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
     public void showInterstitialAds() {
         Logger2.log("TopOnSDK", "showInterstitialAds");
         // No readiness check is made here; callers check isInterstitialAdsReady first.
-        interstitialAd.a(activity);
+        interstitialAd.show(activity);
     }
 
 }
