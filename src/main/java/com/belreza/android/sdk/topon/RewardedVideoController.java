@@ -7,9 +7,9 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class RewardedVideoController
-	implements com.anythink.c.b.b
+	implements com.anythink.rewardvideo.api.ATRewardVideoListener
 {
-	static com.anythink.c.b.a_2 rewardedVideoAd = null;
+	static com.anythink.rewardvideo.api.ATRewardVideoAd rewardedVideoAd = null;
 
 	static String unitId = "";
 
@@ -25,7 +25,7 @@ public class RewardedVideoController
 	{
 		this.activity = activity;
 		this.unitId = key;
-		rewardedVideoAd = new com.anythink.c.b.a_2(activity, unitId);
+		rewardedVideoAd = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, unitId);
 		rewardedVideoAd.a(this);
 		loadRewardedAd();
 

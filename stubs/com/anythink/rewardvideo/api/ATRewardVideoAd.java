@@ -1,5 +1,5 @@
 // Stand-in for the TopOn/AnyThink ad SDK's rewarded video ad: loads at once, is ready until shown, and a show reports play start, play end, reward, then closed.
-package com.anythink.c.b;
+package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,16 +8,16 @@ import android.util.Log;
 
 import com.anythink.core.api.AdError;
 
-public class a_2 {
+public class ATRewardVideoAd {
     private final String unitId;
-    private b listener;
+    private ATRewardVideoListener listener;
     private com.anythink.core.api.ATAdInfo loaded;
 
-    public a_2(Context context, String unitId) {
+    public ATRewardVideoAd(Context context, String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(b listener) {
+    public void a(ATRewardVideoListener listener) {
         this.listener = listener;
     }
 

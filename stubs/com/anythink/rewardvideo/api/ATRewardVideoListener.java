@@ -1,9 +1,9 @@
 // Stand-in for the TopOn/AnyThink ad SDK's rewarded video listener.
-package com.anythink.c.b;
+package com.anythink.rewardvideo.api;
 
 import com.anythink.core.api.AdError;
 
-public interface b {
+public interface ATRewardVideoListener {
 
     void a();
 
