@@ -17,24 +17,24 @@ public class ATRewardVideoAd {
         this.unitId = unitId;
     }
 
-    public void a(ATRewardVideoListener listener) {
+    public void setAdListener(ATRewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void load() {
         if (TextUtils.isEmpty(unitId)) {
-            if (listener != null) listener.a(new AdError("2001", "rewarded video unit id is empty"));
+            if (listener != null) listener.onRewardedVideoAdFailed(new AdError("2001", "rewarded video unit id is empty"));
             return;
         }
         loaded = new com.anythink.core.api.ATAdInfo(unitId, "rewarded video");
-        if (listener != null) listener.a();
+        if (listener != null) listener.onRewardedVideoAdLoaded();
     }
 
-    public boolean b() {
+    public boolean isAdReady() {
         return loaded != null;
     }
 
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         if (loaded == null) {
             Log.w("ATRewardedVideo", "show called with no ad ready: " + unitId);
             return;
@@ -43,17 +43,17 @@ public class ATRewardVideoAd {
         com.anythink.core.api.ATAdInfo info = loaded;
         loaded = null;
         if (listener != null) {
-            listener.a(info);
-            listener.b(info);
-            listener.e(info);
-            listener.c(info);
+            listener.onRewardedVideoAdPlayStart(info);
+            listener.onRewardedVideoAdPlayEnd(info);
+            listener.onReward(info);
+            listener.onRewardedVideoAdClosed(info);
         }
     }
 
     // Pause and resume matter only to a playing video, which this stand-in has not.
-    public void c() {
+    public void onPause() {
     }
 
-    public void d() {
+    public void onResume() {
     }
 }

@@ -5,19 +5,19 @@ import com.anythink.core.api.AdError;
 
 public interface ATRewardVideoListener {
 
-    void a();
+    void onRewardedVideoAdLoaded();
 
-    void a(AdError error);
+    void onRewardedVideoAdFailed(AdError error);
 
-    void a(com.anythink.core.api.ATAdInfo adInfo);
+    void onRewardedVideoAdPlayStart(com.anythink.core.api.ATAdInfo adInfo);
 
-    void b(com.anythink.core.api.ATAdInfo adInfo);
+    void onRewardedVideoAdPlayEnd(com.anythink.core.api.ATAdInfo adInfo);
 
-    void a(AdError error, com.anythink.core.api.ATAdInfo adInfo);
+    void onRewardedVideoAdPlayFailed(AdError error, com.anythink.core.api.ATAdInfo adInfo);
 
-    void c(com.anythink.core.api.ATAdInfo adInfo);
+    void onRewardedVideoAdClosed(com.anythink.core.api.ATAdInfo adInfo);
 
-    void d(com.anythink.core.api.ATAdInfo adInfo);
+    void onRewardedVideoAdPlayClicked(com.anythink.core.api.ATAdInfo adInfo);
 
-    void e(com.anythink.core.api.ATAdInfo adInfo);
+    void onReward(com.anythink.core.api.ATAdInfo adInfo);
 }

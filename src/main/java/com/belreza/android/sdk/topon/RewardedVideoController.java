@@ -26,7 +26,7 @@ public class RewardedVideoController
 		this.activity = activity;
 		this.unitId = key;
 		rewardedVideoAd = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, unitId);
-		rewardedVideoAd.a(this);
+		rewardedVideoAd.setAdListener(this);
 		loadRewardedAd();
 
 		Logger2.log("TopOnSDK", "ATRewardedVideoAdImpl ininted");
@@ -36,33 +36,33 @@ public class RewardedVideoController
 	{
 		Logger2.log("TopOnSDK", "LOAD REWARDEDVIDEOAD");
 		loading = true;
-		rewardedVideoAd.a();
+		rewardedVideoAd.load();
 	}
 
 	@Override
-	public void a() {
+	public void onRewardedVideoAdLoaded() {
 		loading = false;
 		Logger2.log("TopOnSDK", "onRewardedVideoAdLoaded");
 	}
 
 	@Override
-	public void a(com.anythink.core.api.AdError adError) {
+	public void onRewardedVideoAdFailed(com.anythink.core.api.AdError adError) {
 		loading = false;
 	}
 
 	@Override
-	public void a(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayStart(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.printInfo());
 		StatisticsManager.onEvent("ADs_rewardedtotal_shown");
 	}
 
 	@Override
-	public void b(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayEnd(com.anythink.core.api.ATAdInfo adInfo) {
 		return;
 	}
 
 	@Override
-	public void a(com.anythink.core.api.AdError adError, com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayFailed(com.anythink.core.api.AdError adError, com.anythink.core.api.ATAdInfo adInfo) {
 		StatisticsManager.onEvent("ADs_rewardedtotal_fail");
 	}
 
@@ -70,18 +70,18 @@ public class RewardedVideoController
 	 * This callback requests the next ad straight away.
 	 */
 	@Override
-	public void c(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdClosed(com.anythink.core.api.ATAdInfo adInfo) {
 		loadRewardedAd();
 	}
 
 	@Override
-	public void d(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayClicked(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.printInfo());
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.toString());
 	}
 
 	@Override
-	public void e(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onReward(com.anythink.core.api.ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "ONREWARD");
 		// The JavaScript bridge must be called on the Cocos GL thread, not on the thread that
 		// delivers this callback.
@@ -97,13 +97,13 @@ public class RewardedVideoController
 	public void onPause(AppActivity activity)
 	{
 		this.activity = activity;
-		rewardedVideoAd.c();
+		rewardedVideoAd.onPause();
 	}
 
 	public void onResume(AppActivity activity)
 	{
 		this.activity = activity;
-		rewardedVideoAd.d();
+		rewardedVideoAd.onResume();
 		Logger2.log("TopOnSDK", "onRewardedVideoAd onResume");
 	}
 
@@ -114,7 +114,7 @@ public class RewardedVideoController
 	public boolean isAdReady()
 	{
 		Logger2.log("TopOnSDK", "isRewardedVideoAdsReady");
-		if (rewardedVideoAd.b()) {
+		if (rewardedVideoAd.isAdReady()) {
 			return true;
 		}
 		if (!loading) {
@@ -134,8 +134,8 @@ public class RewardedVideoController
 	{
 		Logger2.log("TopOnSDK", "showRewardedVideoAds");
 		// Does nothing when no ad is ready.
-		if (rewardedVideoAd.b()) {
-			rewardedVideoAd.a(activity);
+		if (rewardedVideoAd.isAdReady()) {
+			rewardedVideoAd.show(activity);
 		}
 	}
 
