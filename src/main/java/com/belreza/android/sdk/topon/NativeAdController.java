@@ -21,11 +21,11 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class NativeAdController
 {
-	com.anythink.nativead.api.a_2 nativeAdLoader = null;
+	com.anythink.nativead.api.ATNative nativeAdLoader = null;
 
 	ATNativeAdView nativeAdView = null;
 
-	com.anythink.nativead.api.g nativeAd = null;
+	com.anythink.nativead.api.NativeAd nativeAd = null;
 
 	static boolean initialized = false;
 
@@ -41,7 +41,7 @@ public class NativeAdController
 		this.unitId = key;
 		// Both load outcomes report "initAD_end", so that event fires on every load result, not
 		// just the first.
-		nativeAdLoader = new com.anythink.nativead.api.a_2(activity, unitId, new com.anythink.nativead.api.e()
+		nativeAdLoader = new com.anythink.nativead.api.ATNative(activity, unitId, new com.anythink.nativead.api.ATNativeNetworkListener()
 		{
 			@Override
 			public void a() {
@@ -140,7 +140,7 @@ public class NativeAdController
 		if (nativeAd != null) {
 			// Marks the ad as shown, so the next hide replaces it.
 			showing = true;
-			nativeAd.a(new com.anythink.nativead.api.d() {
+			nativeAd.a(new com.anythink.nativead.api.ATNativeEventListener() {
 				@Override
 				public void a(ATNativeAdView view) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdVideoStart--------");
@@ -168,7 +168,7 @@ public class NativeAdController
 				}
 			});
 
-			nativeAd.a(new com.anythink.nativead.api.c() {
+			nativeAd.a(new com.anythink.nativead.api.ATNativeDislikeListener() {
 				@Override
 				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					// The view is shared by every show, so it stays in its container and is only hidden.

@@ -24,7 +24,7 @@ import org.cocos2dx.javascript.AppActivity;
  * because it is cast to one for resources and screen width.
  */
 public class NativeAdRenderer
-	implements com.anythink.nativead.api.b<com.anythink.nativead.c.a.a_2>
+	implements com.anythink.nativead.api.ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd>
 {
 	View adView;
 
@@ -68,7 +68,7 @@ public class NativeAdRenderer
 	  
 
 	@Override
-	public void a(View view, com.anythink.nativead.c.a.a_2 nativeAd) {
+	public void a(View view, com.anythink.nativead.unitgroup.api.CustomNativeAd nativeAd) {
 
 		TextView textTitle = (TextView) view.findViewById(R.id.native_ad_title);
 		TextView textDesc = (TextView) view.findViewById(R.id.native_ad_desc);

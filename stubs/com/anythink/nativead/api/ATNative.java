@@ -9,15 +9,15 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class ATNative {
     private final Context context;
     private final String unitId;
-    private final e listener;
+    private final ATNativeNetworkListener listener;
     private Map<String, Object> localExtras = new HashMap<String, Object>();
-    private g loaded;
+    private NativeAd loaded;
     private int loads = 0;
 
-    public a_2(Context context, String unitId, e listener) {
+    public ATNative(Context context, String unitId, ATNativeNetworkListener listener) {
         this.context = context;
         this.unitId = unitId;
         this.listener = listener;
@@ -40,7 +40,7 @@ public class a_2 {
         loads++;
         Object width = localExtras.get("tt_image_width");
         int imageWidth = width instanceof Integer ? (Integer) width : 0;
-        loaded = new g(new com.anythink.nativead.c.a.a_2(context, unitId, loads, imageWidth),
+        loaded = new NativeAd(new com.anythink.nativead.unitgroup.api.CustomNativeAd(context, unitId, loads, imageWidth),
                 new com.anythink.core.api.ATAdInfo(unitId, "native"));
         listener.a();
     }
@@ -48,8 +48,8 @@ public class a_2 {
     /**
      * Hands out the loaded ad once; null when none is waiting.
      */
-    public g b() {
-        g ad = loaded;
+    public NativeAd b() {
+        NativeAd ad = loaded;
         loaded = null;
         return ad;
     }

@@ -1,4 +1,4 @@
-package com.anythink.nativead.c.a;
+package com.anythink.nativead.unitgroup.api;
 
 import com.anythink.core.api.AdError;
 
@@ -12,6 +12,6 @@ public interface c {
      */
     void a(b placementAdapter, AdError offer);
 
-    void a(b placementAdapter, List<a_2> tkNativeAdList);
+    void a(b placementAdapter, List<CustomNativeAd> tkNativeAdList);
 
 }

@@ -1,4 +1,4 @@
-package com.anythink.nativead.c.a;
+package com.anythink.nativead.unitgroup.api;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native ad event listener (video start/end/progress, impression, click).
 package com.anythink.nativead.api;
 
-public interface d {
+public interface ATNativeEventListener {
 
     void a(ATNativeAdView view);
 

@@ -4,7 +4,7 @@ package com.anythink.nativead.api;
 import android.content.Context;
 import android.view.View;
 
-public interface b<T> {
+public interface ATNativeAdRenderer<T> {
 
     View a(Context context, int position);
 

@@ -1,18 +1,18 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native ad content: texts made for each load, plain coloured views as media and icon, no image URLs.
-package com.anythink.nativead.c.a;
+package com.anythink.nativead.unitgroup.api;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a_2 {
+public class CustomNativeAd {
     private final Context context;
     private final String unitId;
     private final int serial;
     private final int imageWidth;
 
-    public a_2(Context context, String unitId, int serial, int imageWidth) {
+    public CustomNativeAd(Context context, String unitId, int serial, int imageWidth) {
         this.context = context;
         this.unitId = unitId;
         this.serial = serial;

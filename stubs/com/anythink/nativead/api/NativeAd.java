@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class g {
-    private final com.anythink.nativead.c.a.a_2 content;
+public class NativeAd {
+    private final com.anythink.nativead.unitgroup.api.CustomNativeAd content;
     private final com.anythink.core.api.ATAdInfo info;
-    private d eventListener;
-    private c closeListener;
+    private ATNativeEventListener eventListener;
+    private ATNativeDislikeListener closeListener;
     private ATNativeAdView shownIn;
     private boolean destroyed = false;
 
-    g(com.anythink.nativead.c.a.a_2 content, com.anythink.core.api.ATAdInfo info) {
+    NativeAd(com.anythink.nativead.unitgroup.api.CustomNativeAd content, com.anythink.core.api.ATAdInfo info) {
         this.content = content;
         this.info = info;
     }
@@ -31,15 +31,15 @@ public class g {
         }
     }
 
-    public void a(d listener) {
+    public void a(ATNativeEventListener listener) {
         eventListener = listener;
     }
 
-    public void a(c listener) {
+    public void a(ATNativeDislikeListener listener) {
         closeListener = listener;
     }
 
-    public void a(final ATNativeAdView view, b<com.anythink.nativead.c.a.a_2> renderer) {
+    public void a(final ATNativeAdView view, ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd> renderer) {
         if (destroyed) return;
         View adView = renderer.a(view.getContext(), 0);
         renderer.a(adView, content);

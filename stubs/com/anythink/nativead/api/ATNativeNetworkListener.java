@@ -3,7 +3,7 @@ package com.anythink.nativead.api;
 
 import com.anythink.core.api.AdError;
 
-public interface e {
+public interface ATNativeNetworkListener {
 
     void a();
 

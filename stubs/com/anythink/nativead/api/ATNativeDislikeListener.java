@@ -1,7 +1,7 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native ad dislike (close) listener.
 package com.anythink.nativead.api;
 
-public interface c {
+public interface ATNativeDislikeListener {
 
     void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 }
