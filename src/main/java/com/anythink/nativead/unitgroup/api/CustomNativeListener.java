@@ -4,14 +4,14 @@ import com.anythink.core.api.AdError;
 
 import java.util.List;
 
-public interface c {
+public interface CustomNativeListener {
 
     /**
      * The two overloads differ only in their second argument, which decides the callback that
      * runs.
      */
-    void a(b placementAdapter, AdError offer);
+    void a(CustomNativeAdapter placementAdapter, AdError offer);
 
-    void a(b placementAdapter, List<CustomNativeAd> tkNativeAdList);
+    void a(CustomNativeAdapter placementAdapter, List<CustomNativeAd> tkNativeAdList);
 
 }

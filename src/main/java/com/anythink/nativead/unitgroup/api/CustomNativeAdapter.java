@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public abstract class b extends com.anythink.core.common.base.AnyThinkBaseAdapter {
+public abstract class CustomNativeAdapter extends com.anythink.core.common.base.AnyThinkBaseAdapter {
 
     @Override
     public boolean isAdReady() {
@@ -12,6 +12,6 @@ public abstract class b extends com.anythink.core.common.base.AnyThinkBaseAdapte
         return false;
     }
 
-    public abstract void loadNativeAd(Context context, c listener, Map<String, Object> serverExtras, Map<String, Object> localExtras);
+    public abstract void loadNativeAd(Context context, CustomNativeListener listener, Map<String, Object> serverExtras, Map<String, Object> localExtras);
 
 }
