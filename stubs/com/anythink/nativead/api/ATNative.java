@@ -23,18 +23,18 @@ public class ATNative {
         this.listener = listener;
     }
 
-    public void b(Map<String, Object> localExtras) {
+    public void setLocalExtra(Map<String, Object> localExtras) {
         this.localExtras = new HashMap<String, Object>(localExtras);
     }
 
-    public void a(Map<String, String> customParameters) {
+    public void makeAdRequest(Map<String, String> customParameters) {
         if (TextUtils.isEmpty(unitId)) {
-            listener.a(new com.anythink.core.api.AdError("2001", "native unit id is empty"));
+            listener.onNativeAdLoadFail(new com.anythink.core.api.AdError("2001", "native unit id is empty"));
             return;
         }
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            listener.a(new com.anythink.core.api.AdError("-1", "no network"));
+            listener.onNativeAdLoadFail(new com.anythink.core.api.AdError("-1", "no network"));
             return;
         }
         loads++;
@@ -42,13 +42,13 @@ public class ATNative {
         int imageWidth = width instanceof Integer ? (Integer) width : 0;
         loaded = new NativeAd(new com.anythink.nativead.unitgroup.api.CustomNativeAd(context, unitId, loads, imageWidth),
                 new com.anythink.core.api.ATAdInfo(unitId, "native"));
-        listener.a();
+        listener.onNativeAdLoaded();
     }
 
     /**
      * Hands out the loaded ad once; null when none is waiting.
      */
-    public NativeAd b() {
+    public NativeAd getNativeAd() {
         NativeAd ad = loaded;
         loaded = null;
         return ad;

@@ -6,7 +6,7 @@ import android.view.View;
 
 public interface ATNativeAdRenderer<T> {
 
-    View a(Context context, int position);
+    View createView(Context context, int position);
 
-    void a(View view, T ad);
+    void renderAdView(View view, T ad);
 }

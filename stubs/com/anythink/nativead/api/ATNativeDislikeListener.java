@@ -3,5 +3,5 @@ package com.anythink.nativead.api;
 
 public interface ATNativeDislikeListener {
 
-    void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
+    void onAdCloseButtonClick(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 }

@@ -3,13 +3,13 @@ package com.anythink.nativead.api;
 
 public interface ATNativeEventListener {
 
-    void a(ATNativeAdView view);
+    void onAdVideoStart(ATNativeAdView view);
 
-    void b(ATNativeAdView view);
+    void onAdVideoEnd(ATNativeAdView view);
 
-    void a(ATNativeAdView view, int progress);
+    void onAdVideoProgress(ATNativeAdView view, int progress);
 
-    void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
+    void onAdImpressed(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 
-    void b(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
+    void onAdClicked(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
 }

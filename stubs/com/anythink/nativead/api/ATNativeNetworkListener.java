@@ -5,7 +5,7 @@ import com.anythink.core.api.AdError;
 
 public interface ATNativeNetworkListener {
 
-    void a();
+    void onNativeAdLoaded();
 
-    void a(AdError error);
+    void onNativeAdLoadFail(AdError error);
 }

@@ -20,7 +20,7 @@ public class NativeAd {
         this.info = info;
     }
 
-    public void a() {
+    public void destory() {
         destroyed = true;
         eventListener = null;
         closeListener = null;
@@ -31,18 +31,18 @@ public class NativeAd {
         }
     }
 
-    public void a(ATNativeEventListener listener) {
+    public void setNativeEventListener(ATNativeEventListener listener) {
         eventListener = listener;
     }
 
-    public void a(ATNativeDislikeListener listener) {
+    public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
         closeListener = listener;
     }
 
-    public void a(final ATNativeAdView view, ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd> renderer) {
+    public void renderAdView(final ATNativeAdView view, ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd> renderer) {
         if (destroyed) return;
-        View adView = renderer.a(view.getContext(), 0);
-        renderer.a(adView, content);
+        View adView = renderer.createView(view.getContext(), 0);
+        renderer.renderAdView(adView, content);
         view.removeAllViews();
         view.addView(adView);
         TextView close = new TextView(view.getContext());
@@ -52,7 +52,7 @@ public class NativeAd {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (closeListener != null) closeListener.a(view, info);
+                if (closeListener != null) closeListener.onAdCloseButtonClick(view, info);
             }
         });
         view.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -60,21 +60,21 @@ public class NativeAd {
         shownIn = view;
     }
 
-    public void a(final ATNativeAdView view) {
+    public void prepare(final ATNativeAdView view) {
         if (destroyed) return;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (eventListener != null) eventListener.b(view, info);
+                if (eventListener != null) eventListener.onAdClicked(view, info);
             }
         });
-        if (eventListener != null) eventListener.a(view, info);
+        if (eventListener != null) eventListener.onAdImpressed(view, info);
     }
 
     // Resume and pause matter only to a playing video, which this stand-in has not.
-    public void b() {
+    public void onResume() {
     }
 
-    public void c() {
+    public void onPause() {
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
 public interface CustomNativeListener {
 
     /**
-     * The two overloads differ only in their second argument, which decides the callback that
-     * runs.
+     * The two callbacks take the same adapter first; the second argument is the load's error or
+     * its ads.
      */
-    void a(CustomNativeAdapter placementAdapter, AdError offer);
+    void onNativeAdFailed(CustomNativeAdapter placementAdapter, AdError offer);
 
-    void a(CustomNativeAdapter placementAdapter, List<CustomNativeAd> tkNativeAdList);
+    void onNativeAdLoaded(CustomNativeAdapter placementAdapter, List<CustomNativeAd> tkNativeAdList);
 
 }

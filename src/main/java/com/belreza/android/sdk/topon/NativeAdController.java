@@ -44,17 +44,17 @@ public class NativeAdController
 		nativeAdLoader = new com.anythink.nativead.api.ATNative(activity, unitId, new com.anythink.nativead.api.ATNativeNetworkListener()
 		{
 			@Override
-			public void a() {
+			public void onNativeAdLoaded() {
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoaded:" + unitId);
 
 				// Once this field is non-null, showNativeAd renders it, and hideNativeAd keeps it
 				// if it was never shown.
-				nativeAd = nativeAdLoader.b();
+				nativeAd = nativeAdLoader.getNativeAd();
 				StatisticsManager.onEvent("initAD_end");
 			}
 
 			@Override
-			public void a(com.anythink.core.api.AdError error) {
+			public void onNativeAdLoadFail(com.anythink.core.api.AdError error) {
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail:" + unitId);
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail" + error.printStackTrace());
 				StatisticsManager.onEvent("initAD_end");
@@ -68,7 +68,7 @@ public class NativeAdController
 		// requests 1008 px.
 		nativeParams.put("tt_image_width", width - 72);
 		nativeParams.put("tt_image_height", 0);
-		nativeAdLoader.b(nativeParams);
+		nativeAdLoader.setLocalExtra(nativeParams);
 
 
 		if (nativeAdView == null) {
@@ -105,7 +105,7 @@ public class NativeAdController
 		customParameters.put("age", "22");
 		customParameters.put("sex", "lady");
 
-		nativeAdLoader.a(customParameters);
+		nativeAdLoader.makeAdRequest(customParameters);
 	}
 
 	public void hideNativeAd(String layoutName)
@@ -121,7 +121,7 @@ public class NativeAdController
 		// With no ad loaded, a new one is requested.
 		if (showing) {
 			if (nativeAd != null) {
-				nativeAd.a();
+				nativeAd.destory();
 				nativeAd = null;
 			}
 		}else if (nativeAd != null) {
@@ -140,46 +140,46 @@ public class NativeAdController
 		if (nativeAd != null) {
 			// Marks the ad as shown, so the next hide replaces it.
 			showing = true;
-			nativeAd.a(new com.anythink.nativead.api.ATNativeEventListener() {
+			nativeAd.setNativeEventListener(new com.anythink.nativead.api.ATNativeEventListener() {
 				@Override
-				public void a(ATNativeAdView view) {
+				public void onAdVideoStart(ATNativeAdView view) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdVideoStart--------");
 				}
 
 				@Override
-				public void b(ATNativeAdView view) {
+				public void onAdVideoEnd(ATNativeAdView view) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdVideoEnd--------");
 				}
 
 				@Override
-				public void a(ATNativeAdView view, int progress) {
+				public void onAdVideoProgress(ATNativeAdView view, int progress) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdVideoProgress--------:" + progress);
 				}
 
 				@Override
-				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdImpressed(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdImpressed--------\n" + adInfo.printInfo());
 				}
 
 				@Override
-				public void b(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdClicked(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked--------\n" + adInfo.printInfo());
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked " + adInfo.toString());
 				}
 			});
 
-			nativeAd.a(new com.anythink.nativead.api.ATNativeDislikeListener() {
+			nativeAd.setDislikeCallbackListener(new com.anythink.nativead.api.ATNativeDislikeListener() {
 				@Override
-				public void a(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdCloseButtonClick(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
 					// The view is shared by every show, so it stays in its container and is only hidden.
 					view.setVisibility(View.GONE);
 				}
 			});
 
 			NativeAdRenderer nativeAdRender = new NativeAdRenderer(activity, layoutName, absolute, top);
-			nativeAd.a(nativeAdView, nativeAdRender);
+			nativeAd.renderAdView(nativeAdView, nativeAdRender);
 			nativeAdView.setVisibility(View.VISIBLE);
-			nativeAd.a(nativeAdView);
+			nativeAd.prepare(nativeAdView);
 		}
 
 	}
@@ -187,21 +187,21 @@ public class NativeAdController
 	public void onPause(AppActivity activity)
 	{
 		if (nativeAd != null) {
-			nativeAd.c();
+			nativeAd.onPause();
 		}
 	}
 
 	public void stopAd()
 	{
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destory();
 		}
 	}
 
 	public void onResume(AppActivity activity)
 	{
 		if (nativeAd != null) {
-			nativeAd.b();
+			nativeAd.onResume();
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class NativeAdRenderer
 	}
 
 	@Override
-	public View a(Context context, int position)
+	public View createView(Context context, int position)
 	{
 		// The view is inflated once and reused. getIdentifier returns 0 when no layout has that
 		// name, so layoutName must match a layout resource.
@@ -68,7 +68,7 @@ public class NativeAdRenderer
 	  
 
 	@Override
-	public void a(View view, com.anythink.nativead.unitgroup.api.CustomNativeAd nativeAd) {
+	public void renderAdView(View view, com.anythink.nativead.unitgroup.api.CustomNativeAd nativeAd) {
 
 		TextView textTitle = (TextView) view.findViewById(R.id.native_ad_title);
 		TextView textDesc = (TextView) view.findViewById(R.id.native_ad_desc);
