@@ -17,7 +17,7 @@ import java.util.Map;
  * Activity that shows a native splash ad for the "unitId" intent extra. The overrides that call
  * finish() close it.
  */
-public class NativeSplashActivity extends Activity implements com.anythink.nativead.b.b.b {
+public class NativeSplashActivity extends Activity implements com.anythink.nativead.splash.api.ATNativeSplashListener {
 
     /**
      * Both limits are in milliseconds and passed to the loader: 5000 and 3000.
@@ -98,6 +98,6 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
         String unitId = getIntent().getStringExtra("unitId");
         // The activity is passed both as context and as listener, so the callbacks above decide
         // when it finishes.
-        new com.anythink.nativead.b.b.a_2(this, mContentViews, null, unitId, localMap, fetchTimeoutMs, adTimeoutMs, this);
+        new com.anythink.nativead.splash.api.ATNativeSplash(this, mContentViews, null, unitId, localMap, fetchTimeoutMs, adTimeoutMs, this);
     }
 }

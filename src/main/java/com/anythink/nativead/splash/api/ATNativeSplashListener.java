@@ -1,8 +1,8 @@
-package com.anythink.nativead.b.b;
+package com.anythink.nativead.splash.api;
 
 import com.anythink.core.api.ATAdInfo;
 
-public interface b {
+public interface ATNativeSplashListener {
 
     void a();
 

@@ -1,5 +1,5 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native splash ad: puts a placeholder ad with a "Skip" button in the container at once and counts down each second until the ad time is over.
-package com.anythink.nativead.b.b;
+package com.anythink.nativead.splash.api;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-public class a_2 {
+public class ATNativeSplash {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long msLeft;
     private boolean over = false;
 
-    public a_2(final Activity activity, FrameLayout container, View skipView, String unitId,
-               Map<String, Object> localExtras, long fetchTimeout, long adTimeout, final b listener) {
+    public ATNativeSplash(final Activity activity, FrameLayout container, View skipView, String unitId,
+               Map<String, Object> localExtras, long fetchTimeout, long adTimeout, final ATNativeSplashListener listener) {
         if (TextUtils.isEmpty(unitId)) {
             listener.a("no ad: the splash unit id is empty");
             return;
