@@ -21,7 +21,7 @@ public class ATNativeSplash {
     public ATNativeSplash(final Activity activity, FrameLayout container, View skipView, String unitId,
                Map<String, Object> localExtras, long fetchTimeout, long adTimeout, final ATNativeSplashListener listener) {
         if (TextUtils.isEmpty(unitId)) {
-            listener.a("no ad: the splash unit id is empty");
+            listener.onNoAdError("no ad: the splash unit id is empty");
             return;
         }
         final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "native splash");
@@ -34,7 +34,7 @@ public class ATNativeSplash {
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.b(info);
+                listener.onAdClick(info);
             }
         });
         final TextView skipLabel = skipView == null ? new TextView(activity) : null;
@@ -44,7 +44,7 @@ public class ATNativeSplash {
             public void onClick(View v) {
                 if (over) return;
                 over = true;
-                listener.b();
+                listener.onAdSkip();
             }
         });
         container.removeAllViews();
@@ -57,8 +57,8 @@ public class ATNativeSplash {
             container.addView(skipLabel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
-        listener.a();
-        listener.a(info);
+        listener.onAdLoaded();
+        listener.onAdShow(info);
 
         msLeft = adTimeout;
         handler.post(new Runnable() {
@@ -67,10 +67,10 @@ public class ATNativeSplash {
                 if (over || activity.isFinishing()) return;
                 if (msLeft <= 0) {
                     over = true;
-                    listener.c();
+                    listener.onAdTimeOver();
                     return;
                 }
-                listener.a(msLeft);
+                listener.onAdTick(msLeft);
                 if (skipLabel != null) skipLabel.setText("Skip " + (msLeft + 999) / 1000);
                 msLeft -= 1000;
                 handler.postDelayed(this, 1000);

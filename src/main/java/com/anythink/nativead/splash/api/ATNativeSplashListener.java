@@ -4,22 +4,22 @@ import com.anythink.core.api.ATAdInfo;
 
 public interface ATNativeSplashListener {
 
-    void a();
+    void onAdLoaded();
 
     /**
-     * These methods share names and differ only by parameter type, so the arguments pick the
-     * overload.
+     * Each callback has its own name, so the name, not the parameter type, picks the one that
+     * runs.
      */
-    void a(long ms);
+    void onAdTick(long ms);
 
-    void b();
+    void onAdSkip();
 
-    void a(ATAdInfo aTNativeAd);
+    void onAdShow(ATAdInfo aTNativeAd);
 
-    void c();
+    void onAdTimeOver();
 
-    void a(String s);
+    void onNoAdError(String s);
 
-    void b(ATAdInfo aTNativeAd);
+    void onAdClick(ATAdInfo aTNativeAd);
 
 }

@@ -34,17 +34,17 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback loaded");
     }
 
     @Override
-    public void a(long tick) {
+    public void onAdTick(long tick) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdTick:" + tick);
     }
 
     @Override
-    public void a(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onAdShow(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdShow");
     }
 
@@ -52,27 +52,27 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
      * 广告加载失败回调
      */
     @Override
-    public void a(String error) {
+    public void onNoAdError(String error) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onNoAdError :" + error);
         finish();
     }
 
     @Override
-    public void b() {
+    public void onAdSkip() {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdSkip");
         finish();
     }
 
 
     @Override
-    public void b(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onAdClick(com.anythink.core.api.ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdClick");
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.printInfo());
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.toString());
     }
 
     @Override
-    public void c() {
+    public void onAdTimeOver() {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdTimeOver");
         finish();
 
