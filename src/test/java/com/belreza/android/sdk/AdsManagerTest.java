@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.banner.api.ATBannerView;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.belreza.android.sdk.huawei.HuaweiAdsSdk;
 import com.belreza.android.sdk.topon.NativeSplashActivity;
@@ -43,7 +44,7 @@ import static support.AppTestSupport.awaitScript;
 import static support.AppTestSupport.server;
 import static support.AppTestSupport.startApp;
 
-/** Job 2: the script's ad calls through AdsManager, with the TopOn backend AppActivity starts. */
+/** The script's ad calls through AdsManager, with the TopOn backend AppActivity starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
 
@@ -53,7 +54,7 @@ public class AdsManagerTest {
     @Test
     public void bannerShowsAndHides() {
         AppActivity app = startWithAds();
-        com.anythink.banner.api.ATBannerView banner = find(app, com.anythink.banner.api.ATBannerView.class);
+        ATBannerView banner = find(app, ATBannerView.class);
         AdsManager.showBannerAds();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -239,7 +240,7 @@ public class AdsManagerTest {
     /** Starts the app and waits for TopOn's init to make the ad controllers. */
     private static AppActivity startWithAds() {
         AppActivity app = startApp();
-        await("ads", () -> find(app, com.anythink.banner.api.ATBannerView.class) != null && find(app, ATNativeAdView.class) != null);
+        await("ads", () -> find(app, ATBannerView.class) != null && find(app, ATNativeAdView.class) != null);
         ShadowLog.clear();
         return app;
     }

@@ -6,20 +6,16 @@ public interface ATNativeSplashListener {
 
     void onAdLoaded();
 
-    /**
-     * Each callback has its own name, so the name, not the parameter type, picks the one that
-     * runs.
-     */
     void onAdTick(long ms);
 
     void onAdSkip();
 
-    void onAdShow(ATAdInfo aTNativeAd);
+    void onAdShow(ATAdInfo adInfo);
 
     void onAdTimeOver();
 
-    void onNoAdError(String s);
+    void onNoAdError(String msg);
 
-    void onAdClick(ATAdInfo aTNativeAd);
+    void onAdClick(ATAdInfo adInfo);
 
 }

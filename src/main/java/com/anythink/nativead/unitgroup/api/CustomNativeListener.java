@@ -10,8 +10,8 @@ public interface CustomNativeListener {
      * The two callbacks take the same adapter first; the second argument is the load's error or
      * its ads.
      */
-    void onNativeAdFailed(CustomNativeAdapter placementAdapter, AdError offer);
+    void onNativeAdFailed(CustomNativeAdapter placementAdapter, AdError adError);
 
-    void onNativeAdLoaded(CustomNativeAdapter placementAdapter, List<CustomNativeAd> tkNativeAdList);
+    void onNativeAdLoaded(CustomNativeAdapter placementAdapter, List<CustomNativeAd> nativeAds);
 
 }

@@ -5,7 +5,14 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeAdView;
+import com.anythink.nativead.api.ATNativeDislikeListener;
+import com.anythink.nativead.api.ATNativeEventListener;
+import com.anythink.nativead.api.ATNativeNetworkListener;
+import com.anythink.nativead.api.NativeAd;
 import com.belreza.android.sdk.StatisticsManager;
 import com.belreza.android.util.Logger2;
 
@@ -21,11 +28,11 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class NativeAdController
 {
-	com.anythink.nativead.api.ATNative nativeAdLoader = null;
+	ATNative nativeAdLoader = null;
 
 	ATNativeAdView nativeAdView = null;
 
-	com.anythink.nativead.api.NativeAd nativeAd = null;
+	NativeAd nativeAd = null;
 
 	static boolean initialized = false;
 
@@ -41,7 +48,7 @@ public class NativeAdController
 		this.unitId = key;
 		// Both load outcomes report "initAD_end", so that event fires on every load result, not
 		// just the first.
-		nativeAdLoader = new com.anythink.nativead.api.ATNative(activity, unitId, new com.anythink.nativead.api.ATNativeNetworkListener()
+		nativeAdLoader = new ATNative(activity, unitId, new ATNativeNetworkListener()
 		{
 			@Override
 			public void onNativeAdLoaded() {
@@ -54,7 +61,7 @@ public class NativeAdController
 			}
 
 			@Override
-			public void onNativeAdLoadFail(com.anythink.core.api.AdError error) {
+			public void onNativeAdLoadFail(AdError error) {
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail:" + unitId);
 				Logger2.log("TopOnSDK_NATIVE", "onNativeAdLoadFail" + error.printStackTrace());
 				StatisticsManager.onEvent("initAD_end");
@@ -140,7 +147,7 @@ public class NativeAdController
 		if (nativeAd != null) {
 			// Marks the ad as shown, so the next hide replaces it.
 			showing = true;
-			nativeAd.setNativeEventListener(new com.anythink.nativead.api.ATNativeEventListener() {
+			nativeAd.setNativeEventListener(new ATNativeEventListener() {
 				@Override
 				public void onAdVideoStart(ATNativeAdView view) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdVideoStart--------");
@@ -157,20 +164,20 @@ public class NativeAdController
 				}
 
 				@Override
-				public void onAdImpressed(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdImpressed(ATNativeAdView view, ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdImpressed--------\n" + adInfo.printInfo());
 				}
 
 				@Override
-				public void onAdClicked(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdClicked(ATNativeAdView view, ATAdInfo adInfo) {
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked--------\n" + adInfo.printInfo());
 					Logger2.log("TopOnSDK_NATIVE", "native ad onAdClicked " + adInfo.toString());
 				}
 			});
 
-			nativeAd.setDislikeCallbackListener(new com.anythink.nativead.api.ATNativeDislikeListener() {
+			nativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
 				@Override
-				public void onAdCloseButtonClick(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo) {
+				public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo adInfo) {
 					// The view is shared by every show, so it stays in its container and is only hidden.
 					view.setVisibility(View.GONE);
 				}

@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.anythink.nativead.api.ATNativeAdRenderer;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.belreza.android.util.Logger2;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yoloo.fangkuai.R;
-import com.belreza.android.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import org.cocos2dx.javascript.AppActivity;
  * because it is cast to one for resources and screen width.
  */
 public class NativeAdRenderer
-	implements com.anythink.nativead.api.ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd>
+	implements ATNativeAdRenderer<CustomNativeAd>
 {
 	View adView;
 
@@ -68,12 +70,12 @@ public class NativeAdRenderer
 	  
 
 	@Override
-	public void renderAdView(View view, com.anythink.nativead.unitgroup.api.CustomNativeAd nativeAd) {
+	public void renderAdView(View view, CustomNativeAd nativeAd) {
 
-		TextView textTitle = (TextView) view.findViewById(R.id.native_ad_title);
-		TextView textDesc = (TextView) view.findViewById(R.id.native_ad_desc);
-		TextView ctaButton = (TextView) view.findViewById(R.id.native_ad_install_btn);
-		TextView fromTextView = (TextView) view.findViewById(R.id.native_ad_from);
+		TextView textTitle = view.findViewById(R.id.native_ad_title);
+		TextView textDesc = view.findViewById(R.id.native_ad_desc);
+		TextView ctaButton = view.findViewById(R.id.native_ad_install_btn);
+		TextView fromTextView = view.findViewById(R.id.native_ad_from);
 
 		// Multiplying before dividing keeps the scale: marginTop 100 on a 1080 px screen gives 100
 		// * 1080 / 720 = 150, while dividing first would give 100. Integer division drops any
@@ -85,7 +87,7 @@ public class NativeAdRenderer
 		Logger2.log("TopOnSDK", "screenWidth:" + screenWidth);
 		Logger2.log("TopOnSDK", "marginTop" + marginTop);
 		Logger2.log("TopOnSDK", "realMarginTop" + realMarginTop);
-		RelativeLayout propLayout = (RelativeLayout) view.findViewById(R.id.prop_setter);
+		RelativeLayout propLayout = view.findViewById(R.id.prop_setter);
 		Logger2.log("TopOnSDK", propLayout.toString());
 		// This cast requires prop_setter to sit directly inside a FrameLayout.
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) propLayout.getLayoutParams();
@@ -93,7 +95,7 @@ public class NativeAdRenderer
 		propLayout.requestLayout();
 
 
-		FrameLayout mainImageArea = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
+		FrameLayout mainImageArea = view.findViewById(R.id.native_ad_content_image_area);
 
 		// getWidth is 0 until the area has been laid out, and that value is passed on unchanged.
 		int mainImgWidth = mainImageArea.getWidth();
@@ -102,7 +104,7 @@ public class NativeAdRenderer
 		View mMedia = nativeAd.getAdMediaView(mainImageArea, mainImgWidth);
 		View mAdIconView = nativeAd.getAdIconView();
 
-		FrameLayout iconImageArea = (FrameLayout) view.findViewById(R.id.native_ad_image);
+		FrameLayout iconImageArea = view.findViewById(R.id.native_ad_image);
 		// The renderer is reused, so the previous ad's icon is cleared before the new one is
 		// added.
 		iconImageArea.removeAllViews();
@@ -125,7 +127,7 @@ public class NativeAdRenderer
 			iconImageArea.addView(mAdIconView);
 		}
 
-		SimpleDraweeView mAdLogo = (SimpleDraweeView) view.findViewById(R.id.native_ad_logo);
+		SimpleDraweeView mAdLogo = view.findViewById(R.id.native_ad_logo);
 		if (!TextUtils.isEmpty(nativeAd.getAdChoiceIconUrl())) {
 			mAdLogo.setVisibility(View.VISIBLE);
 			mAdLogo.setImageURI(nativeAd.getAdChoiceIconUrl());

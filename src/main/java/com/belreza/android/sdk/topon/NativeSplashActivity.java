@@ -7,6 +7,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.nativead.splash.api.ATNativeSplash;
+import com.anythink.nativead.splash.api.ATNativeSplashListener;
 import com.belreza.android.util.Logger2;
 import com.yoloo.fangkuai.R;
 
@@ -17,7 +20,7 @@ import java.util.Map;
  * Activity that shows a native splash ad for the "unitId" intent extra. The overrides that call
  * finish() close it.
  */
-public class NativeSplashActivity extends Activity implements com.anythink.nativead.splash.api.ATNativeSplashListener {
+public class NativeSplashActivity extends Activity implements ATNativeSplashListener {
 
     /**
      * Both limits are in milliseconds and passed to the loader: 5000 and 3000.
@@ -44,7 +47,7 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
     }
 
     @Override
-    public void onAdShow(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onAdShow(ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdShow");
     }
 
@@ -65,7 +68,7 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
 
 
     @Override
-    public void onAdClick(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onAdClick(ATAdInfo adInfo) {
         Logger2.log("TopOnSDK_NativeSplashActivity", "Develop callback onAdClick");
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.printInfo());
         Logger2.log("TopOnSDK_NativeSplashActivity", "NativeSplashActivity " + adInfo.toString());
@@ -98,6 +101,6 @@ public class NativeSplashActivity extends Activity implements com.anythink.nativ
         String unitId = getIntent().getStringExtra("unitId");
         // The activity is passed both as context and as listener, so the callbacks above decide
         // when it finishes.
-        new com.anythink.nativead.splash.api.ATNativeSplash(this, mContentViews, null, unitId, localMap, fetchTimeoutMs, adTimeoutMs, this);
+        new ATNativeSplash(this, mContentViews, null, unitId, localMap, fetchTimeoutMs, adTimeoutMs, this);
     }
 }

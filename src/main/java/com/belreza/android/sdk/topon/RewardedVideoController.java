@@ -1,5 +1,9 @@
 package com.belreza.android.sdk.topon;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.belreza.android.sdk.StatisticsManager;
 import com.belreza.android.util.Logger2;
 
@@ -7,9 +11,9 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class RewardedVideoController
-	implements com.anythink.rewardvideo.api.ATRewardVideoListener
+	implements ATRewardVideoListener
 {
-	static com.anythink.rewardvideo.api.ATRewardVideoAd rewardedVideoAd = null;
+	static ATRewardVideoAd rewardedVideoAd = null;
 
 	static String unitId = "";
 
@@ -25,7 +29,7 @@ public class RewardedVideoController
 	{
 		this.activity = activity;
 		this.unitId = key;
-		rewardedVideoAd = new com.anythink.rewardvideo.api.ATRewardVideoAd(activity, unitId);
+		rewardedVideoAd = new ATRewardVideoAd(activity, unitId);
 		rewardedVideoAd.setAdListener(this);
 		loadRewardedAd();
 
@@ -46,23 +50,23 @@ public class RewardedVideoController
 	}
 
 	@Override
-	public void onRewardedVideoAdFailed(com.anythink.core.api.AdError adError) {
+	public void onRewardedVideoAdFailed(AdError adError) {
 		loading = false;
 	}
 
 	@Override
-	public void onRewardedVideoAdPlayStart(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayStart(ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayStart:" + adInfo.printInfo());
 		StatisticsManager.onEvent("ADs_rewardedtotal_shown");
 	}
 
 	@Override
-	public void onRewardedVideoAdPlayEnd(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayEnd(ATAdInfo adInfo) {
 		return;
 	}
 
 	@Override
-	public void onRewardedVideoAdPlayFailed(com.anythink.core.api.AdError adError, com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo adInfo) {
 		StatisticsManager.onEvent("ADs_rewardedtotal_fail");
 	}
 
@@ -70,18 +74,18 @@ public class RewardedVideoController
 	 * This callback requests the next ad straight away.
 	 */
 	@Override
-	public void onRewardedVideoAdClosed(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdClosed(ATAdInfo adInfo) {
 		loadRewardedAd();
 	}
 
 	@Override
-	public void onRewardedVideoAdPlayClicked(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onRewardedVideoAdPlayClicked(ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.printInfo());
 		Logger2.log("TopOnSDK", "onRewardedVideoAdPlayClicked " + adInfo.toString());
 	}
 
 	@Override
-	public void onReward(com.anythink.core.api.ATAdInfo adInfo) {
+	public void onReward(ATAdInfo adInfo) {
 		Logger2.log("TopOnSDK", "ONREWARD");
 		// The JavaScript bridge must be called on the Cocos GL thread, not on the thread that
 		// delivers this callback.

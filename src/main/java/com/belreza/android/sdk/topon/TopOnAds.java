@@ -1,5 +1,7 @@
 package com.belreza.android.sdk.topon;
 
+import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.ATSDKInitListener;
 import com.belreza.android.sdk.AdsSdk;
 import com.belreza.android.sdk.StatisticsManager;
 import com.belreza.android.util.Logger2;
@@ -82,7 +84,7 @@ public class TopOnAds extends AdsSdk
         // renderer creates them.
         com.facebook.drawee.backends.pipeline.Fresco.initialize(activity.getApplicationContext());
 
-        com.anythink.core.api.ATSDK.init(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new com.anythink.core.api.ATSDKInitListener() {
+        ATSDK.init(activity.getApplication(), "YOUR_TOPON_APP_ID", "YOUR_TOPON_APP_KEY", new ATSDKInitListener() {
             @Override
             public void onSuccess() {
                 Logger2.log("TopOnSDK", "ATSDK init onSuccess");

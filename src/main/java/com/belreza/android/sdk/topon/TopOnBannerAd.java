@@ -3,6 +3,10 @@ package com.belreza.android.sdk.topon;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.anythink.banner.api.ATBannerListener;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 import com.belreza.android.util.Logger2;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -13,12 +17,12 @@ import org.cocos2dx.javascript.AppActivity;
 public class TopOnBannerAd {
     static AppActivity activity;
     static String unitId = "";
-    static com.anythink.banner.api.ATBannerView bannerView;
+    static ATBannerView bannerView;
 
     public TopOnBannerAd(AppActivity activity, String unitId) {
         TopOnBannerAd.activity = activity;
         TopOnBannerAd.unitId = unitId;
-        bannerView = new com.anythink.banner.api.ATBannerView(activity);
+        bannerView = new ATBannerView(activity);
         bannerView.setUnitId(unitId);
         Logger2.log("TopOnSDK", "ATBannerViewImpl");
         // A full-screen overlay holds the banner at the bottom, full width and 50 dp tall (150 px
@@ -33,19 +37,19 @@ public class TopOnBannerAd {
         activity.addContentView(adContainer, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        bannerView.setBannerAdListener(new com.anythink.banner.api.ATBannerListener() {
+        bannerView.setBannerAdListener(new ATBannerListener() {
             @Override
-            public void onBannerClicked(com.anythink.core.api.ATAdInfo baseAd) {
+            public void onBannerClicked(ATAdInfo baseAd) {
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.toString());
                 Logger2.log("TopOnSDK", "onBannerClicked" + baseAd.printInfo());
             }
 
             @Override
-            public void onBannerShow(com.anythink.core.api.ATAdInfo baseAd) {
+            public void onBannerShow(ATAdInfo baseAd) {
             }
 
             @Override
-            public void onBannerFailed(com.anythink.core.api.AdError adError) {
+            public void onBannerFailed(AdError adError) {
                 Logger2.log("TopOnSDK", "onBannerFailed" + adError.printStackTrace());
 
             }
@@ -56,7 +60,7 @@ public class TopOnBannerAd {
             }
 
             @Override
-            public void onBannerAutoRefreshFail(com.anythink.core.api.AdError adError) {
+            public void onBannerAutoRefreshFail(AdError adError) {
             }
 
             @Override
@@ -64,7 +68,7 @@ public class TopOnBannerAd {
             }
 
             @Override
-            public void onBannerAutoRefreshed(com.anythink.core.api.ATAdInfo entity) {
+            public void onBannerAutoRefreshed(ATAdInfo entity) {
                 Logger2.log("TopOnSDK", "onBannerAutoRefreshed");
             }
         });

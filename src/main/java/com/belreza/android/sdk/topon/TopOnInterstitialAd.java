@@ -1,5 +1,9 @@
 package com.belreza.android.sdk.topon;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
 import com.belreza.android.util.Logger2;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -9,17 +13,17 @@ import org.cocos2dx.javascript.AppActivity;
  * the onInterstitialAdLoaded() and onInterstitialAdLoadFail(AdError) overrides clear it. A new ad
  * is requested after each close.
  */
-public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInterstitialListener {
+public class TopOnInterstitialAd implements ATInterstitialListener {
     static AppActivity activity;
     static String unitId = "";
     static boolean loading = false;
-    static com.anythink.interstitial.api.ATInterstitial interstitialAd;
+    static ATInterstitial interstitialAd;
 
 
     public TopOnInterstitialAd(AppActivity activity, String unitId) {
         TopOnInterstitialAd.activity = activity;
         TopOnInterstitialAd.unitId = unitId;
-        interstitialAd = new com.anythink.interstitial.api.ATInterstitial(activity, TopOnInterstitialAd.unitId);
+        interstitialAd = new ATInterstitial(activity, TopOnInterstitialAd.unitId);
         // The listener is registered before the first load so that load's callbacks reach it.
         interstitialAd.setAdListener(this);
         loadAd();
@@ -41,18 +45,18 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
     }
 
     @Override
-    public void onInterstitialAdClose(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdClose(ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClose:" + adInfo.printInfo());
         loadAd();
     }
 
     @Override
-    public void onInterstitialAdLoadFail(com.anythink.core.api.AdError adError) {
+    public void onInterstitialAdLoadFail(AdError adError) {
         loading = false;
     }
 
     @Override
-    public void onInterstitialAdClicked(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdClicked(ATAdInfo adInfo) {
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.toString());
         Logger2.log("TopOnSDK", "onInterstitialAdClicked" + adInfo.printInfo());
     }
@@ -62,7 +66,7 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
     }
 
     @Override
-    public void onInterstitialAdVideoError(com.anythink.core.api.AdError adError) {
+    public void onInterstitialAdVideoError(AdError adError) {
     }
 
     @Override
@@ -70,7 +74,7 @@ public class TopOnInterstitialAd implements com.anythink.interstitial.api.ATInte
     }
 
     @Override
-    public void onInterstitialAdShow(com.anythink.core.api.ATAdInfo adInfo) {
+    public void onInterstitialAdShow(ATAdInfo adInfo) {
     }
 
     public void onResume(AppActivity activity) {
