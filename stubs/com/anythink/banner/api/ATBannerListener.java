@@ -1,13 +1,14 @@
 // Stand-in for the TopOn/AnyThink ad SDK's banner listener.
 package com.anythink.banner.api;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public interface ATBannerListener {
 
-    void onBannerClicked(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerClicked(ATAdInfo adInfo);
 
-    void onBannerShow(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerShow(ATAdInfo adInfo);
 
     void onBannerFailed(AdError error);
 
@@ -17,5 +18,5 @@ public interface ATBannerListener {
 
     void onBannerClose();
 
-    void onBannerAutoRefreshed(com.anythink.core.api.ATAdInfo adInfo);
+    void onBannerAutoRefreshed(ATAdInfo adInfo);
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public class ATBannerView extends FrameLayout {
@@ -32,7 +33,7 @@ public class ATBannerView extends FrameLayout {
             if (listener != null) listener.onBannerFailed(new AdError("2001", "banner unit id is empty"));
             return;
         }
-        final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "banner");
+        final ATAdInfo info = new ATAdInfo(unitId, "banner");
         TextView ad = new TextView(getContext());
         ad.setText("AD");
         ad.setGravity(Gravity.CENTER);

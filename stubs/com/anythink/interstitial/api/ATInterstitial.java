@@ -6,12 +6,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
     private final String unitId;
     private ATInterstitialListener listener;
-    private com.anythink.core.api.ATAdInfo loaded;
+    private ATAdInfo loaded;
 
     public ATInterstitial(Context context, String unitId) {
         this.unitId = unitId;
@@ -26,7 +27,7 @@ public class ATInterstitial {
             if (listener != null) listener.onInterstitialAdLoadFail(new AdError("2001", "interstitial unit id is empty"));
             return;
         }
-        loaded = new com.anythink.core.api.ATAdInfo(unitId, "interstitial");
+        loaded = new ATAdInfo(unitId, "interstitial");
         if (listener != null) listener.onInterstitialAdLoaded();
     }
 
@@ -40,7 +41,7 @@ public class ATInterstitial {
             return;
         }
         // An ad is shown once; it is no longer ready from here on.
-        com.anythink.core.api.ATAdInfo info = loaded;
+        ATAdInfo info = loaded;
         loaded = null;
         if (listener != null) {
             listener.onInterstitialAdShow(info);

@@ -1,17 +1,18 @@
 // Stand-in for the TopOn/AnyThink ad SDK's interstitial listener.
 package com.anythink.interstitial.api;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public interface ATInterstitialListener {
 
     void onInterstitialAdLoaded();
 
-    void onInterstitialAdClose(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdClose(ATAdInfo adInfo);
 
     void onInterstitialAdLoadFail(AdError error);
 
-    void onInterstitialAdClicked(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdClicked(ATAdInfo adInfo);
 
     void onInterstitialAdVideoStart();
 
@@ -19,5 +20,5 @@ public interface ATInterstitialListener {
 
     void onInterstitialAdVideoEnd();
 
-    void onInterstitialAdShow(com.anythink.core.api.ATAdInfo adInfo);
+    void onInterstitialAdShow(ATAdInfo adInfo);
 }

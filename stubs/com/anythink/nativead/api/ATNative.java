@@ -6,6 +6,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,19 +33,19 @@ public class ATNative {
 
     public void makeAdRequest(Map<String, String> customParameters) {
         if (TextUtils.isEmpty(unitId)) {
-            listener.onNativeAdLoadFail(new com.anythink.core.api.AdError("2001", "native unit id is empty"));
+            listener.onNativeAdLoadFail(new AdError("2001", "native unit id is empty"));
             return;
         }
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
-            listener.onNativeAdLoadFail(new com.anythink.core.api.AdError("-1", "no network"));
+            listener.onNativeAdLoadFail(new AdError("-1", "no network"));
             return;
         }
         loads++;
         Object width = localExtras.get("tt_image_width");
         int imageWidth = width instanceof Integer ? (Integer) width : 0;
-        loaded = new NativeAd(new com.anythink.nativead.unitgroup.api.CustomNativeAd(context, unitId, loads, imageWidth),
-                new com.anythink.core.api.ATAdInfo(unitId, "native"));
+        loaded = new NativeAd(new CustomNativeAd(context, unitId, loads, imageWidth),
+                new ATAdInfo(unitId, "native"));
         listener.onNativeAdLoaded();
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for the TopOn/AnyThink ad SDK's native ad event listener (video start/end/progress, impression, click).
 package com.anythink.nativead.api;
 
+import com.anythink.core.api.ATAdInfo;
+
 public interface ATNativeEventListener {
 
     void onAdVideoStart(ATNativeAdView view);
@@ -9,7 +11,7 @@ public interface ATNativeEventListener {
 
     void onAdVideoProgress(ATNativeAdView view, int progress);
 
-    void onAdImpressed(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
+    void onAdImpressed(ATNativeAdView view, ATAdInfo adInfo);
 
-    void onAdClicked(ATNativeAdView view, com.anythink.core.api.ATAdInfo adInfo);
+    void onAdClicked(ATNativeAdView view, ATAdInfo adInfo);
 }

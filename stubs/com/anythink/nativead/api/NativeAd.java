@@ -7,15 +7,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
 public class NativeAd {
-    private final com.anythink.nativead.unitgroup.api.CustomNativeAd content;
-    private final com.anythink.core.api.ATAdInfo info;
+    private final CustomNativeAd content;
+    private final ATAdInfo info;
     private ATNativeEventListener eventListener;
     private ATNativeDislikeListener closeListener;
     private ATNativeAdView shownIn;
     private boolean destroyed = false;
 
-    NativeAd(com.anythink.nativead.unitgroup.api.CustomNativeAd content, com.anythink.core.api.ATAdInfo info) {
+    NativeAd(CustomNativeAd content, ATAdInfo info) {
         this.content = content;
         this.info = info;
     }
@@ -39,7 +42,7 @@ public class NativeAd {
         closeListener = listener;
     }
 
-    public void renderAdView(final ATNativeAdView view, ATNativeAdRenderer<com.anythink.nativead.unitgroup.api.CustomNativeAd> renderer) {
+    public void renderAdView(final ATNativeAdView view, ATNativeAdRenderer<CustomNativeAd> renderer) {
         if (destroyed) return;
         View adView = renderer.createView(view.getContext(), 0);
         renderer.renderAdView(adView, content);

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd {
     private final String unitId;
     private ATRewardVideoListener listener;
-    private com.anythink.core.api.ATAdInfo loaded;
+    private ATAdInfo loaded;
 
     public ATRewardVideoAd(Context context, String unitId) {
         this.unitId = unitId;
@@ -26,7 +27,7 @@ public class ATRewardVideoAd {
             if (listener != null) listener.onRewardedVideoAdFailed(new AdError("2001", "rewarded video unit id is empty"));
             return;
         }
-        loaded = new com.anythink.core.api.ATAdInfo(unitId, "rewarded video");
+        loaded = new ATAdInfo(unitId, "rewarded video");
         if (listener != null) listener.onRewardedVideoAdLoaded();
     }
 
@@ -40,7 +41,7 @@ public class ATRewardVideoAd {
             return;
         }
         // An ad is shown once; it is no longer ready from here on (a close may load the next).
-        com.anythink.core.api.ATAdInfo info = loaded;
+        ATAdInfo info = loaded;
         loaded = null;
         if (listener != null) {
             listener.onRewardedVideoAdPlayStart(info);

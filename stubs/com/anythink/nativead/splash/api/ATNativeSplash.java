@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.anythink.core.api.ATAdInfo;
+
 import java.util.Map;
 
 public class ATNativeSplash {
@@ -24,7 +26,7 @@ public class ATNativeSplash {
             listener.onNoAdError("no ad: the splash unit id is empty");
             return;
         }
-        final com.anythink.core.api.ATAdInfo info = new com.anythink.core.api.ATAdInfo(unitId, "native splash");
+        final ATAdInfo info = new ATAdInfo(unitId, "native splash");
 
         TextView ad = new TextView(activity);
         ad.setText("AD");
